@@ -1,0 +1,20 @@
+package com.elralio.update;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class MainActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		//启动更新
+		ElralioUpdateAgent update = new ElralioUpdateAgent( this , false , 0);
+		update.update( new UpdateListener(){
+			@Override
+			public void onView(){
+			}
+		});
+	}
+}

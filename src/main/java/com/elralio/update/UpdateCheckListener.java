@@ -1,0 +1,7 @@
+package com.elralio.update;
+
+import com.elralio.update.utils.UpdateInfo;
+
+public interface UpdateCheckListener {
+	public void onUpdate(UpdateInfo updateInfo);
+}

@@ -1,0 +1,5 @@
+package com.elralio.update;
+
+public interface UpdateListener {
+	public void onView();
+}

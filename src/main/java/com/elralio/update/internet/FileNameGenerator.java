@@ -1,0 +1,6 @@
+package com.elralio.update.internet;
+
+public interface FileNameGenerator {
+    String generate(String url);
+
+}

@@ -1,0 +1,7 @@
+package com.elralio.update.internet;
+
+public enum HttpMultipartMode {
+	STRICT,
+
+	BROWSER_COMPATIBLE
+}

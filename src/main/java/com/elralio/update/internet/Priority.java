@@ -1,0 +1,7 @@
+package com.elralio.update.internet;
+
+public enum Priority {
+
+    UI_TOP, UI_NORMAL, UI_LOW, DEFAULT, BG_TOP, BG_NORMAL, BG_LOW,
+
+}
