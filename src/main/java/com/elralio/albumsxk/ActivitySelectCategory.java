@@ -87,7 +87,7 @@ public class ActivitySelectCategory extends Activity {
 					// The interval is reset and RESULT_OK returned only if the selection was
 					// touched here. Otherwise the caller gets the default result.
 					if (isSkipButtonChanged) {//判断是否需要立即开始任务
-						SharedPrefreUtils.putLong(mContext, "key_screensaver_get_timeinterval", 0);// 随便修改值，以便执行定时
+						SharedPrefreUtils.putLong(mContext, "key_screensaver_get_timeinterval", 0L);// 随便修改值，以便执行定时
 																													// 任务
 						setResult(RESULT_OK);
 					}

@@ -3,6 +3,7 @@ package com.elralio.albumsxk.identification;
 import android.content.Context;
 
 import com.elralio.albumsxk.utils.SharedPrefreUtils;
+import com.elralio.analysis.data.InfoCollector;
 import com.elralio.id.AppId;
 
 import java.io.UnsupportedEncodingException;
@@ -45,10 +46,10 @@ public class DataRequstUtils {
 		String mEncodedGroup = null;
 		String group = SharedPrefreUtils.getString(context, "id_group", null);
 		if(group == null){
-			String uid = UserIdCreater.getInstance().getUserID(context);
+			String uid = InfoCollector.getInstance().getUserID(context);
 			if(uid == null)
 				return mEncodedGroup;
-			String channel_app = UserIdCreater.getInstance().getAppAndChannel(context);
+			String channel_app = InfoCollector.getInstance().getAppAndChannel(context);
 			if(channel_app == null)
 				return mEncodedGroup;	
 			StringBuilder mStringBuilder = new StringBuilder();
@@ -58,7 +59,7 @@ public class DataRequstUtils {
 		}
 		StringBuilder mStringBuilder = new StringBuilder();
 		mStringBuilder.append(group);
-		mStringBuilder.append("|vid=").append(UserIdCreater.getInstance().getVersion(context));
+		mStringBuilder.append("|vid=").append(InfoCollector.getInstance().getVersion(context));
 		mStringBuilder.append("|time=").append(System.currentTimeMillis());
 		mEncodedGroup = mStringBuilder.toString();			
 		return mEncodedGroup;

@@ -8,12 +8,12 @@ import android.os.Message;
 import android.os.Process;
 import android.util.Log;
 
-import com.elralio.analysis.Internet.HttpException;
-import com.elralio.analysis.Internet.HttpRequest;
-import com.elralio.analysis.Internet.HttpUtils;
-import com.elralio.analysis.Internet.RequestCallBack;
-import com.elralio.analysis.Internet.RequestParams;
-import com.elralio.analysis.Internet.ResponseInfo;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.elralio.analysis.data.DataProvider;
 import com.elralio.analysis.form.EventException;
 import com.elralio.analysis.form.Format;

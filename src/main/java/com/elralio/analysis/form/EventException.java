@@ -1,6 +1,6 @@
 package com.elralio.analysis.form;
 
-import com.elralio.analysis.Internet.BaseException;
+import com.lidroid.xutils.exception.BaseException;
 
 public class EventException extends BaseException {
 	public EventException() {}

@@ -2,7 +2,7 @@ package com.elralio.update.form;
 
 import android.content.Context;
 
-import com.elralio.update.internet.RequestParams;
+import com.lidroid.xutils.http.RequestParams;
 import com.elralio.update.utils.DataProvider;
 
 public class Format {

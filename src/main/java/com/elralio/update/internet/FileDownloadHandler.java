@@ -2,6 +2,8 @@ package com.elralio.update.internet;
 
 import android.text.TextUtils;
 
+import com.lidroid.xutils.util.IOUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -1,5 +1,7 @@
 package com.elralio.update.internet;
 
+import com.lidroid.xutils.util.IOUtils;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;

@@ -3,10 +3,10 @@ package com.elralio.update.utils;
 import android.content.Context;
 
 import com.elralio.update.form.Constant;
-import com.elralio.update.internet.HttpException;
-import com.elralio.update.internet.HttpUtils;
-import com.elralio.update.internet.RequestCallBack;
-import com.elralio.update.internet.ResponseInfo;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import java.io.File;
 
