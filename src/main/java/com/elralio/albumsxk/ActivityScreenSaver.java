@@ -653,6 +653,24 @@ public class ActivityScreenSaver extends Activity implements View.OnClickListene
 	}
 
 	private void changeMenu() {
+		// Opening the menu pauses auto-scrolling and gives focus to the first item. Closing it
+		// resumes scrolling.
+		if (ll_menu.getVisibility() == View.GONE) {
+			Animation animation = AnimationUtils.loadAnimation(context,
+					R.anim.menu_popup_in);
+			ll_menu.startAnimation(animation);
+
+			albumViewPager.stopAutoScroller();
+
+			ll_menu.setVisibility(View.VISIBLE);
+			ll_favorites.requestFocus();
+		} else {
+			Animation animation = AnimationUtils.loadAnimation(context,
+					R.anim.menu_popup_out);
+			albumViewPager.startAutoScroller();
+			ll_menu.startAnimation(animation);
+			ll_menu.setVisibility(View.GONE);
+		}
 	}
 
 	@Override

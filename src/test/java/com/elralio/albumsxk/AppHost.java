@@ -141,11 +141,27 @@ public class AppHost {
 		follow();
 	}
 
-	/** Sends one remote key press (down and up) to the foreground window, as the system does. */
+	/**
+	 * Sends one remote key press (down and up) to the foreground window, as the system does: the
+	 * window's views and the activity first, then an arrow nothing took moves the focus.
+	 */
 	public void key(int keyCode) {
 		long down = SystemClock.uptimeMillis();
-		input(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, keyCode, 0));
+		boolean handled = input(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, keyCode, 0));
 		input(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0));
+		int direction = direction(keyCode);
+		if (!handled && direction != 0 && foreground() != null) {
+			View decor = foreground().getWindow().getDecorView();
+			View focused = decor.findFocus();
+			if (focused == null) {
+				decor.restoreDefaultFocus();
+			} else {
+				View next = focused.focusSearch(direction);
+				if (next != null) {
+					next.requestFocus(direction);
+				}
+			}
+		}
 		follow();
 	}
 
@@ -158,9 +174,48 @@ public class AppHost {
 		follow();
 	}
 
-	private void input(KeyEvent event) {
-		foreground().getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(event);
+	/**
+	 * With a focused view the key goes through the window's own input stages; with none, those
+	 * hold it back here, so it goes to the window's views and the activity directly.
+	 */
+	private boolean input(KeyEvent event) {
+		Activity a = foreground();
+		if (a == null) {
+			return false;
+		}
+		View decor = a.getWindow().getDecorView();
+		try {
+			// a key leaves touch mode first, which gives the window its default focus
+			java.lang.reflect.Method leave = decor.getViewRootImpl().getClass()
+					.getDeclaredMethod("ensureTouchModeLocally", boolean.class);
+			leave.setAccessible(true);
+			leave.invoke(decor.getViewRootImpl(), false);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		boolean handled = true;
+		if (decor.findFocus() != null) {
+			decor.getViewRootImpl().dispatchInputEvent(event);
+		} else {
+			handled = a.dispatchKeyEvent(event);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
+		return handled;
+	}
+
+	private static int direction(int keyCode) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_DPAD_LEFT:
+			return View.FOCUS_LEFT;
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
+			return View.FOCUS_RIGHT;
+		case KeyEvent.KEYCODE_DPAD_UP:
+			return View.FOCUS_UP;
+		case KeyEvent.KEYCODE_DPAD_DOWN:
+			return View.FOCUS_DOWN;
+		default:
+			return 0;
+		}
 	}
 
 	/** The system's screen-off broadcast. */

@@ -51,6 +51,8 @@ public class AppStart {
 		System.out.println("other apps' intents: " + host.outside);
 	}
 
+	private static android.widget.Toast lastToast;
+
 	private static void report(AppHost host, String step) throws Exception {
 		if (host.foreground() == null) {
 			System.out.println("== " + step + " -> (app closed)");
@@ -62,6 +64,11 @@ public class AppStart {
 		android.view.View focus = host.foreground().getWindow().getDecorView().findFocus();
 		System.out.println("   focus: " + (focus == null || focus.getId() <= 0 ? focus
 				: host.foreground().getResources().getResourceEntryName(focus.getId())));
+		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+		if (toast != null && toast != lastToast) {
+			lastToast = toast;
+			System.out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		}
 		System.out.println("   screen: " + host.screenshot(name));
 	}
 }
