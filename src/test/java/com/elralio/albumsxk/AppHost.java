@@ -55,6 +55,7 @@ public class AppHost {
 	/** Activities of the stack that are paused and stopped, behind the foreground one. */
 	private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
 	private int shot = 0;
+	private Bitmap frame;
 
 	public AppHost() throws Exception {
 		if (server == null) {
@@ -139,6 +140,15 @@ public class AppHost {
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 		follow();
+		// the display redraws what changed, which runs scrolls and the count-down
+		if (foreground() != null && foreground().getWindow().getDecorView().isDirty()) {
+			View decor = foreground().getWindow().getDecorView();
+			if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+				frame = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+						Bitmap.Config.ARGB_8888);
+			}
+			decor.draw(new Canvas(frame));
+		}
 	}
 
 	/**

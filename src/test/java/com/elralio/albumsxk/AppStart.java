@@ -11,7 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The README's start command: runs the app from its launcher at 1920x1080 and feeds it the remote
  * keys of -Dkeys (comma separated: DPAD_LEFT, DPAD_RIGHT, DPAD_UP, DPAD_DOWN, DPAD_CENTER, LONG_CENTER,
- * MENU, BACK, SCREEN_OFF, WAIT or WAIT:seconds). After each step it prints the screen in front and its
+ * MENU, BACK, SCREEN_OFF, LAUNCH (the launcher icon again), WAIT or WAIT:seconds). After each step it prints the screen in front and its
  * texts and saves a picture of it under target/screens/. Left out of the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +32,8 @@ public class AppStart {
 			}
 			if (key.startsWith("WAIT")) {
 				host.pump(key.contains(":") ? (long) (Double.parseDouble(key.substring(5)) * 1000) : 3000);
+			} else if (key.equals("LAUNCH")) {
+				host.launch();
 			} else if (key.equals("SCREEN_OFF")) {
 				host.screenOff();
 				host.pump(300);

@@ -248,6 +248,7 @@ public class MainController {
 			case MSG_END_COUNT:
 				i = 0;
 				removeCallbacks(timeCounter);
+				removeMessages(MSG_COUNTING);
 				isCounting = false;
 				Log.e("","终止计时");
 				break;

@@ -1,0 +1,228 @@
+package com.elralio.albumsxk;
+
+import static android.view.KeyEvent.KEYCODE_BACK;
+import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
+import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
+import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elralio.albumsxk.databases.AlbumInfo;
+import com.elralio.albumsxk.databases.LoadingAdInfo;
+import com.elralio.albumsxk.databases.utils.DBOperateUtils;
+import com.elralio.albumsxk.identification.DataRequstUtils;
+import com.elralio.albumsxk.utils.JsonUtils;
+import com.elralio.albumsxk.utils.NameUtils;
+import com.elralio.albumsxk.utils.SharedPrefreUtils;
+import com.elralio.albumsxk.utils.StorageUtils;
+import com.elralio.albumsxk.view.CountDownView;
+import com.elralio.kernal01.kernal01;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/**
+ * The rules, branches and error paths the jobs rest on.
+ */
+public class RulesTest extends AppTestBase {
+
+	private static String feed(int timestamp, int... albumIds) {
+		StringBuilder albums = new StringBuilder();
+		for (int id : albumIds) {
+			albums.append(albums.length() > 0 ? "," : "").append("{\"id\":").append(id)
+					.append(",\"name\":\"a\",\"cate_id\":1,\"start_time\":0,\"end_time\":0,\"timestamp\":0,\"img_list\":[]}");
+		}
+		return "{\"timestamp\":" + timestamp + ",\"album_total\":" + albumIds.length
+				+ ",\"ad_total\":0,\"ad_list\":[],\"album_list\":[" + albums + "]}";
+	}
+
+	@Test
+	public void feedIsRebuiltOnlyWhenItsTimestampChanges() {
+		JsonUtils.parseMainJson(feed(7, 101), host.app);
+		List<AlbumInfo> albums = DBOperateUtils.findAllAlbumInfoSort(host.app, JsonUtils.JSON_MAIN);
+		albums.get(0).setRead_times(4);
+		DBOperateUtils.updateAllAlbumInfo(host.app, albums);
+
+		JsonUtils.parseMainJson(feed(7, 101, 102), host.app);
+		albums = DBOperateUtils.findAllAlbumInfoSort(host.app, JsonUtils.JSON_MAIN);
+		assertEquals(1, albums.size());
+		assertEquals(4, albums.get(0).getRead_times());
+
+		JsonUtils.parseMainJson(feed(8, 101, 102), host.app);
+		albums = DBOperateUtils.findAllAlbumInfoSort(host.app, JsonUtils.JSON_MAIN);
+		assertEquals(2, albums.size());
+		assertEquals(0, albums.get(0).getRead_times());
+		assertEquals(8, (int) SharedPrefreUtils.getInt(host.app, "key_main_json_timestamp"));
+	}
+
+	private String decodedRequest() throws Exception {
+		return StandInServer.decode(DataRequstUtils.getEncodedData(host.app, null));
+	}
+
+	@Test
+	public void categoryChoiceIsCarriedIntoTheFeedRequest() throws Exception {
+		putOffUpdate();
+		launchTo(ActivityWelcome.class);
+		host.start(new android.content.Intent(host.app, ActivitySelectCategory.class));
+		// nothing chosen: 跳过
+		press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
+		waitFor(ActivityMainBrowse.class, 2000);
+		assertEquals("", SharedPrefreUtils.getString(host.app, Constant.SP_CATEGORY_GROUP, null));
+		assertFalse(decodedRequest().contains("cate_id"));
+
+		host.start(new android.content.Intent(host.app, ActivitySelectCategory.class).putExtra("type", 1));
+		// the second category, then two rows down the sixth
+		press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN,
+				KEYCODE_DPAD_CENTER);
+		press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
+		String request = decodedRequest();
+		assertTrue(request, request.startsWith("id=a1b2c3d4e5f60718|aid=504|cid=5004|vid=13|time="));
+		assertTrue(request, request.endsWith("&cate_id[0]=2&cate_id[1]=6"));
+	}
+
+	@Test
+	public void aFailedAdDownloadLeavesItsRowWithoutAPath() {
+		String json = "{\"timestamp\":5,\"list\":[{\"pos\":0,\"end_time\":4102444800,\"images\":["
+				+ "{\"id\":1,\"suffix\":\"jpg\",\"url\":\"http://img.example/loading1.jpg\",\"link\":\"\"},"
+				+ "{\"id\":2,\"suffix\":\"jpg\",\"url\":\"http://img.example/missing.jpg\",\"link\":\"\"}]}]}";
+		JsonUtils.parseLoadingAdInfo(host.app, json);
+		assertTrue(host.pumpUntil(3000, () -> requested("GET http://img.example/missing.jpg")
+				&& DBOperateUtils.findAllLoadingAdInfoListByPosition(host.app, 0).get(0).getAdImgPath() != null));
+		host.pump(300);
+		List<LoadingAdInfo> ads = DBOperateUtils.findAllLoadingAdInfoListByPosition(host.app, 0);
+		assertTrue(new File(ads.get(0).getAdImgPath()).exists());
+		assertNull(ads.get(1).getAdImgPath());
+	}
+
+	private void storeLoadingAd(long endTime) throws Exception {
+		File image = new File(StorageUtils.getAdStorage(host.app), "ad1.jpg");
+		FileOutputStream out = new FileOutputStream(image);
+		out.write(java.nio.file.Files.readAllBytes(new File("stubs/data/www/img.example/loading1.jpg").toPath()));
+		out.close();
+		LoadingAdInfo ad = new LoadingAdInfo();
+		ad.setAd_Id(1);
+		ad.setPosition(0);
+		ad.setAdImgPath(image.getAbsolutePath());
+		ad.setExpirationDate(endTime);
+		List<LoadingAdInfo> list = new ArrayList<LoadingAdInfo>();
+		list.add(ad);
+		DBOperateUtils.saveAllLoadingAdInfo(host.app, list);
+		// checked just now, so this start fetches no new ads
+		SharedPrefreUtils.putLong(host.app, Constant.SP_LAST_CHECK_TIME_LOADING, System.currentTimeMillis());
+	}
+
+	@Test
+	public void onlyAnUnexpiredLoadingAdIsShownWithItsCountDown() throws Exception {
+		storeLoadingAd(System.currentTimeMillis() / 1000 - 60);
+		host.launch();
+		assertEquals(View.VISIBLE, view(R.id.loading_rl_loading).getVisibility());
+		assertEquals(0, ((ViewGroup) view(R.id.loading_rl_bottom)).getChildCount());
+		waitFor(ActivityWelcome.class, 4000);
+
+		DBOperateUtils.removeLoadingAdInfoByPosition(host.app, 0);
+		storeLoadingAd(System.currentTimeMillis() / 1000 + 3600);
+		host.launch();
+		assertEquals(View.GONE, view(R.id.loading_rl_loading).getVisibility());
+		assertTrue(((ViewGroup) view(R.id.loading_rl_bottom)).getChildAt(0) instanceof CountDownView);
+		host.pump(3000);
+		assertTrue(host.foreground() instanceof ActivityLoading);
+		waitFor(ActivityWelcome.class, 6000);
+	}
+
+	@Test
+	public void firstRunTakesTheTourALaterRunTheSlideshow() {
+		launchTo(ActivityWelcome.class);
+		laterRun("");
+		launchTo(ActivityMainBrowse.class);
+	}
+
+	@Test
+	public void noUpdateIsOfferedForThreeDaysAfterCancel() {
+		laterRun("");
+		com.elralio.update.utils.SharedPrefreUtils.putLong(host.app, com.elralio.update.form.Constant.SP_IGNORED_DATE, 0L);
+		host.launch();
+		waitFor(kernal01.class, 8000);
+		press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
+		waitFor(ActivityMainBrowse.class, 2000);
+		long ignored = com.elralio.update.utils.SharedPrefreUtils.getLong(host.app,
+				com.elralio.update.form.Constant.SP_IGNORED_DATE, 0L);
+		assertTrue(System.currentTimeMillis() - ignored < 60000);
+
+		int asked = count("POST http://update-info.example/");
+		host.foreground().finish();
+		launchTo(ActivityMainBrowse.class);
+		host.pump(2000);
+		assertEquals(asked, count("POST http://update-info.example/"));
+
+		com.elralio.update.utils.SharedPrefreUtils.putLong(host.app, com.elralio.update.form.Constant.SP_IGNORED_DATE,
+				System.currentTimeMillis() - 1000L * 60 * 60 * 24 * 3 - 1000);
+		host.foreground().finish();
+		host.launch();
+		waitFor(kernal01.class, 8000);
+	}
+
+	private int count(String prefix) {
+		int n = 0;
+		for (String r : requests()) {
+			n += r.startsWith(prefix) ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void screensaverSwitchedOffStaysAway() {
+		laterRun("");
+		SharedPrefreUtils.putBoolean(host.app, Constant.SP_SCREENSAVER_ON, false);
+		launchTo(ActivityMainBrowse.class);
+		host.screenOff();
+		host.pump(6500);
+		assertTrue(host.foreground() instanceof ActivityMainBrowse);
+	}
+
+	@Test
+	public void backLeavesOnlyTwiceWithinTwoSecondsThenSavesStatsAndCleans() {
+		laterRun("&cate_id[0]=1");
+		SharedPrefreUtils.putBoolean(host.app, Constant.SP_AUTO_CLEAN_IMAGE_CACHE_ON, true);
+		launchTo(ActivityMainBrowse.class);
+		assertTrue(host.pumpUntil(8000, () -> new File(NameUtils.getAlbumFromStorage(host.app, 101), ".hlog").exists()));
+		press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT);
+
+		host.key(KEYCODE_BACK);
+		assertEquals("再按一次退出画报", toast());
+		host.pump(2500);
+		host.key(KEYCODE_BACK);
+		assertTrue(host.foreground() instanceof ActivityMainBrowse);
+		host.key(KEYCODE_BACK);
+		assertNull(host.foreground());
+		assertTrue(host.pumpUntil(3000, () -> !DBOperateUtils.findAllAlbumStatsInfo(host.app).isEmpty()
+				&& !new File(NameUtils.getAlbumFromStorage(host.app, 101), ".hlog").exists()));
+		assertEquals(101, DBOperateUtils.findAllAlbumStatsInfo(host.app).get(0).getAlbum_id());
+		assertFalse(SharedPrefreUtils.getBoolean(host.app, Constant.SP_AUTO_CLEAN_IMAGE_CACHE_ON, false));
+	}
+
+	@Test
+	public void requestEncodingCarriesACheckCodeTheServerVerifies() throws Exception {
+		launchTo(ActivityWelcome.class);
+		String encoded = DataRequstUtils.getEncodedData(host.app, "&x=1");
+		assertTrue(StandInServer.decode(encoded).endsWith("&x=1"));
+		char last = encoded.charAt(encoded.length() - 1);
+		String altered = encoded.substring(0, encoded.length() - 1) + (char) (last ^ 1);
+		try {
+			StandInServer.decode(altered);
+			fail("an altered request passed its check code");
+		} catch (IllegalArgumentException refused) {
+		}
+	}
+}
