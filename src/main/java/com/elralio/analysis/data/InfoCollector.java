@@ -2,7 +2,6 @@ package com.elralio.analysis.data;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -49,17 +48,10 @@ public class InfoCollector {
 	}
 
 	/**
-	 * The version ElralioAnalysisAgent.init was given, else the package's version code.
+	 * The version ElralioAnalysisAgent.init was given.
 	 */
 	public int getVersion(Context context) {
-		if (Constant.VID >= 0) {
-			return Constant.VID;
-		}
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-		} catch (PackageManager.NameNotFoundException e) {
-			return 0;
-		}
+		return Constant.VID;
 	}
 
 	public String getROMVersion() {
