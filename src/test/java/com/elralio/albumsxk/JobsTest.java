@@ -19,8 +19,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.elralio.albumsxk.databases.AlbumDLInfo;
-import com.elralio.albumsxk.databases.DbHelper;
 import com.elralio.albumsxk.databases.LoadingAdInfo;
 import com.elralio.albumsxk.databases.utils.DBOperateUtils;
 import com.elralio.albumsxk.screensaver.ServiceScreenSaver;
@@ -28,6 +26,7 @@ import com.elralio.albumsxk.utils.ImageSaveUtils;
 import com.elralio.albumsxk.utils.NameUtils;
 import com.elralio.albumsxk.utils.SharedPrefreUtils;
 import com.elralio.albumsxk.utils.StorageUtils;
+import com.elralio.albumsxk.view.FavoritesViewPagerView;
 import com.elralio.kernal01.kernal01;
 
 import org.junit.Test;
@@ -170,13 +169,11 @@ public class JobsTest extends AppTestBase {
 		launchTo(ActivityWelcome.class);
 		host.start(new Intent(host.app, ActivityFavoritesBrowse.class).putExtra("position", 2));
 		host.pump(500);
-		assertEquals(FavoritesViewPagerView_MAX, pages(R.id.favorites_viewpager_vp));
+		assertEquals(FavoritesViewPagerView.MAX_VALUE, pages(R.id.favorites_viewpager_vp));
 		assertEquals(2, ((ViewPager) view(R.id.favorites_viewpager_vp)).getCurrentItem());
 		press(KEYCODE_DPAD_RIGHT);
 		assertEquals(3, ((ViewPager) view(R.id.favorites_viewpager_vp)).getCurrentItem());
 	}
-
-	private static final int FavoritesViewPagerView_MAX = com.elralio.albumsxk.view.FavoritesViewPagerView.MAX_VALUE;
 
 	@Test
 	public void j11_settingsAreSavedOnLeaving() {
