@@ -117,7 +117,7 @@ public class HttpUtils {
 			} catch (HttpException e) {
 				error = e;
 			} catch (Exception e) {
-				error = new HttpException(0, String.valueOf(e));
+				error = new HttpException(String.valueOf(e));
 			}
 			final ResponseInfo<T> result = info;
 			final HttpException failure = error;
@@ -172,7 +172,7 @@ public class HttpUtils {
 		int code = conn.getResponseCode();
 		if (code >= 300) {
 			conn.disconnect();
-			throw new HttpException(code, conn.getResponseMessage());
+			throw new HttpException(code + " " + conn.getResponseMessage());
 		}
 		return conn;
 	}
@@ -188,7 +188,7 @@ public class HttpUtils {
 		int len;
 		while ((len = in.read(buffer)) != -1) {
 			if (handler.isCancelled()) {
-				throw new HttpException(0, "cancelled");
+				throw new HttpException("cancelled");
 			}
 			out.write(buffer, 0, len);
 			current += len;

@@ -52,6 +52,7 @@ public class AppHost {
 	/** Intents of other apps (installer, partner services, launched apps), in order. */
 	public final List<Intent> outside = new ArrayList<>();
 	public final List<Service> services = new ArrayList<>();
+	private final List<org.robolectric.android.controller.ServiceController<? extends Service>> serviceControllers = new ArrayList<>();
 	/** Activities of the stack that are paused and stopped, behind the foreground one. */
 	private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
 	private int shot = 0;
@@ -253,7 +254,10 @@ public class AppHost {
 						running |= s.getClass() == cls;
 					}
 					if (!running) {
-						services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get());
+						org.robolectric.android.controller.ServiceController<? extends Service> sc = Robolectric
+								.buildService(cls, intent).create().startCommand(0, 1);
+						serviceControllers.add(sc);
+						services.add(sc.get());
 					}
 				} else {
 					outside.add(intent);
@@ -293,6 +297,25 @@ public class AppHost {
 				}
 			}
 		}
+	}
+
+	/** Closes the app: its screens go away and its services stop, so none of its timers runs on. */
+	public void close() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			if (stopped.remove(c)) {
+				c.destroy();
+			} else {
+				c.pause().stop().destroy();
+			}
+		}
+		stack.clear();
+		for (org.robolectric.android.controller.ServiceController<? extends Service> sc : serviceControllers) {
+			sc.destroy();
+		}
+		serviceControllers.clear();
+		services.clear();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ public abstract class AppTestBase {
 	public void startHost() throws Exception {
 		host = new AppHost();
 		firstRequest = AppHost.server.requests().size();
+	}
+
+	@After
+	public void closeApp() {
+		host.close();
 	}
 
 	/** A later start: the tour was taken, the update was put off, these categories were chosen. */

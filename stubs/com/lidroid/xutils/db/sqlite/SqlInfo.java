@@ -26,10 +26,6 @@ public class SqlInfo {
 		this.sql = sql;
 	}
 
-	public void addBindArg(Object arg) {
-		bindArgs.add(arg);
-	}
-
 	public void addBindArgs(List<Object> args) {
 		bindArgs.addAll(args);
 	}
