@@ -1,8 +1,8 @@
 /*
  * Stand-in for the xUtils 2 library (not served by any registry), written from this project's
  * callers only: an entity store on Android's own SQLite. Each entity class is one table named by
- * its @Table; its fields are the columns (the @Column name, else the field name), except static,
- * transient and @Transient ones. The "id" column is the row key. Every value is a bound parameter.
+ * its @Table; its fields are the columns (the @Column name, else the field name), except static
+ * and @Transient ones. The "id" column is the row key. Every value is a bound parameter.
  */
 package com.lidroid.xutils;
 
@@ -24,7 +24,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -97,18 +96,14 @@ public class DbUtils {
 	}
 
 	/**
-	 * Writes the named columns (all but id when none is named) of the row with the entity's id.
+	 * Writes the named columns of the row with the entity's id.
 	 */
 	public void update(Object entity, String... updateColumnNames) throws DbException {
 		try {
 			LinkedHashMap<String, Field> columns = columns(entity.getClass());
-			List<String> names = updateColumnNames.length > 0 ? Arrays.asList(updateColumnNames)
-					: new ArrayList<String>(columns.keySet());
 			ContentValues values = new ContentValues();
-			for (String name : names) {
-				if (!ID.equals(name)) {
-					put(values, name, columns.get(name).get(entity));
-				}
+			for (String name : updateColumnNames) {
+				put(values, name, columns.get(name).get(entity));
 			}
 			database.update(table(entity.getClass()), values, "\"" + ID + "\" = ?",
 					new String[] { String.valueOf(columns.get(ID).getLong(entity)) });
@@ -260,8 +255,7 @@ public class DbUtils {
 	 */
 	private synchronized String table(Class<?> type) {
 		Table annotation = type.getAnnotation(Table.class);
-		String name = annotation != null && annotation.name().length() > 0 ? annotation.name()
-				: type.getName().replace('.', '_');
+		String name = annotation.name();
 		if (createdTables.add(type)) {
 			Cursor cursor = database.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?",
 					new String[] { name });
@@ -277,7 +271,7 @@ public class DbUtils {
 					}
 				}
 				database.execSQL(sql.append(')').toString());
-				if (annotation != null && annotation.execAfterTableCreated().length() > 0) {
+				if (annotation.execAfterTableCreated().length() > 0) {
 					database.execSQL(annotation.execAfterTableCreated());
 				}
 			}
@@ -289,9 +283,7 @@ public class DbUtils {
 		LinkedHashMap<String, Field> columns = new LinkedHashMap<String, Field>();
 		for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
 			for (Field field : c.getDeclaredFields()) {
-				int modifiers = field.getModifiers();
-				if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers)
-						|| field.isAnnotationPresent(Transient.class) || field.isSynthetic()) {
+				if (Modifier.isStatic(field.getModifiers()) || field.isAnnotationPresent(Transient.class)) {
 					continue;
 				}
 				Column column = field.getAnnotation(Column.class);
@@ -323,12 +315,6 @@ public class DbUtils {
 			values.put(name, (Integer) value);
 		} else if (value instanceof Long) {
 			values.put(name, (Long) value);
-		} else if (value instanceof Boolean) {
-			values.put(name, ((Boolean) value) ? 1 : 0);
-		} else if (value instanceof Float) {
-			values.put(name, (Float) value);
-		} else if (value instanceof Double) {
-			values.put(name, (Double) value);
 		} else {
 			values.put(name, value.toString());
 		}
@@ -344,12 +330,6 @@ public class DbUtils {
 			field.set(entity, cursor.getInt(index));
 		} else if (type == long.class || type == Long.class) {
 			field.set(entity, cursor.getLong(index));
-		} else if (type == boolean.class || type == Boolean.class) {
-			field.set(entity, cursor.getInt(index) != 0);
-		} else if (type == float.class || type == Float.class) {
-			field.set(entity, cursor.getFloat(index));
-		} else if (type == double.class || type == Double.class) {
-			field.set(entity, cursor.getDouble(index));
 		} else {
 			field.set(entity, cursor.getString(index));
 		}

@@ -28,13 +28,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class HttpUtils {
 	private static final int DEFAULT_TIMEOUT = 15 * 1000;
-	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, r -> {
-		Thread thread = new Thread(r, "HttpUtils");
-		thread.setDaemon(true);
-		return thread;
+	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread thread = new Thread(r, "HttpUtils");
+			thread.setDaemon(true);
+			return thread;
+		}
 	});
 
 	private final int timeout;
@@ -57,17 +61,20 @@ public class HttpUtils {
 	@SuppressWarnings("unchecked")
 	public <T> HttpHandler<T> send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
 			final RequestCallBack<T> callBack) {
-		return run(callBack, handler -> {
-			HttpURLConnection conn = open(url, method, params, 0);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			try {
-				copy(in, body, -1, 0, handler, null);
-			} finally {
-				IOUtils.closeQuietly(in);
+		return run(callBack, new Work<T>() {
+			@Override
+			public ResponseInfo<T> call(HttpHandler<T> handler) throws Exception {
+				HttpURLConnection conn = open(url, method, params, 0);
+				InputStream in = conn.getInputStream();
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				try {
+					copy(in, body, -1, 0, handler, null);
+				} finally {
+					IOUtils.closeQuietly(in);
+				}
+				String charset = charset(conn.getContentType());
+				return new ResponseInfo<T>((T) body.toString(charset), conn.getResponseCode());
 			}
-			String charset = charset(conn.getContentType());
-			return new ResponseInfo<T>((T) body.toString(charset), conn.getResponseCode());
 		});
 	}
 
@@ -77,27 +84,30 @@ public class HttpUtils {
 	 */
 	public HttpHandler<File> download(final String url, final String target, final boolean autoResume,
 			boolean autoRename, final RequestCallBack<File> callBack) {
-		return run(callBack, handler -> {
-			File file = new File(target);
-			File dir = file.getParentFile();
-			if (dir != null && !dir.exists()) {
-				dir.mkdirs();
+		return run(callBack, new Work<File>() {
+			@Override
+			public ResponseInfo<File> call(HttpHandler<File> handler) throws Exception {
+				File file = new File(target);
+				File dir = file.getParentFile();
+				if (dir != null && !dir.exists()) {
+					dir.mkdirs();
+				}
+				long start = autoResume && file.exists() ? file.length() : 0;
+				HttpURLConnection conn = open(url, HttpRequest.HttpMethod.GET, null, start);
+				boolean append = start > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+				long current = append ? start : 0;
+				long length = conn.getContentLengthLong();
+				long total = length < 0 ? -1 : length + current;
+				InputStream in = conn.getInputStream();
+				OutputStream out = new FileOutputStream(file, append);
+				try {
+					copy(in, out, total, current, handler, callBack);
+				} finally {
+					IOUtils.closeQuietly(in);
+					IOUtils.closeQuietly(out);
+				}
+				return new ResponseInfo<File>(file, conn.getResponseCode());
 			}
-			long start = autoResume && file.exists() ? file.length() : 0;
-			HttpURLConnection conn = open(url, HttpRequest.HttpMethod.GET, null, start);
-			boolean append = start > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
-			long current = append ? start : 0;
-			long length = conn.getContentLengthLong();
-			long total = length < 0 ? -1 : length + current;
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file, append);
-			try {
-				copy(in, out, total, current, handler, callBack);
-			} finally {
-				IOUtils.closeQuietly(in);
-				IOUtils.closeQuietly(out);
-			}
-			return new ResponseInfo<File>(file, conn.getResponseCode());
 		});
 	}
 
@@ -105,32 +115,45 @@ public class HttpUtils {
 		ResponseInfo<T> call(HttpHandler<T> handler) throws Exception;
 	}
 
+	/**
+	 * Runs the work on a worker thread; a request cancelled before its turn comes does no work
+	 * and calls nothing back.
+	 */
 	private <T> HttpHandler<T> run(final RequestCallBack<T> callBack, final Work<T> work) {
 		final HttpHandler<T> handler = new HttpHandler<T>();
 		final Handler main = new Handler(Looper.getMainLooper());
-		EXECUTOR.execute(() -> {
-			ResponseInfo<T> info = null;
-			HttpException error;
-			try {
-				info = work.call(handler);
-				error = null;
-			} catch (HttpException e) {
-				error = e;
-			} catch (Exception e) {
-				error = new HttpException(String.valueOf(e));
-			}
-			final ResponseInfo<T> result = info;
-			final HttpException failure = error;
-			main.post(() -> {
-				if (handler.isCancelled() || callBack == null) {
+		EXECUTOR.execute(new Runnable() {
+			@Override
+			public void run() {
+				if (handler.isCancelled()) {
 					return;
 				}
-				if (failure == null) {
-					callBack.onSuccess(result);
-				} else {
-					callBack.onFailure(failure, failure.getMessage());
+				ResponseInfo<T> info = null;
+				HttpException error;
+				try {
+					info = work.call(handler);
+					error = null;
+				} catch (HttpException e) {
+					error = e;
+				} catch (Exception e) {
+					error = new HttpException(String.valueOf(e));
 				}
-			});
+				final ResponseInfo<T> result = info;
+				final HttpException failure = error;
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						if (handler.isCancelled() || callBack == null) {
+							return;
+						}
+						if (failure == null) {
+							callBack.onSuccess(result);
+						} else {
+							callBack.onFailure(failure, failure.getMessage());
+						}
+					}
+				});
+			}
 		});
 		return handler;
 	}
@@ -182,7 +205,7 @@ public class HttpUtils {
 	 * size is known.
 	 */
 	private static <T> void copy(InputStream in, OutputStream out, final long total, long current,
-			HttpHandler<T> handler, final RequestCallBack<T> callBack) throws Exception {
+			final HttpHandler<T> handler, final RequestCallBack<T> callBack) throws Exception {
 		Handler main = new Handler(Looper.getMainLooper());
 		byte[] buffer = new byte[4096];
 		int len;
@@ -194,9 +217,12 @@ public class HttpUtils {
 			current += len;
 			if (callBack != null && total > 0) {
 				final long now = current;
-				main.post(() -> {
-					if (!handler.isCancelled()) {
-						callBack.onLoading(total, now, false);
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						if (!handler.isCancelled()) {
+							callBack.onLoading(total, now, false);
+						}
 					}
 				});
 			}

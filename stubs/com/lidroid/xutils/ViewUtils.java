@@ -12,16 +12,14 @@ import java.lang.reflect.Field;
 
 public class ViewUtils {
 	public static void inject(Activity activity) {
-		for (Class<?> c = activity.getClass(); c != null && c != Activity.class; c = c.getSuperclass()) {
-			for (Field field : c.getDeclaredFields()) {
-				ViewInject inject = field.getAnnotation(ViewInject.class);
-				if (inject != null) {
-					try {
-						field.setAccessible(true);
-						field.set(activity, activity.findViewById(inject.value()));
-					} catch (IllegalAccessException e) {
-						throw new IllegalStateException(e);
-					}
+		for (Field field : activity.getClass().getDeclaredFields()) {
+			ViewInject inject = field.getAnnotation(ViewInject.class);
+			if (inject != null) {
+				try {
+					field.setAccessible(true);
+					field.set(activity, activity.findViewById(inject.value()));
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
 				}
 			}
 		}

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the xUtils 2 library (not served by any registry), written from this project's
- * callers only.
+ * callers only: closes a stream and drops any error that closing raises.
  */
 package com.lidroid.xutils.util;
 

@@ -79,9 +79,7 @@ public class ActivityLoading extends Activity {
 		setContentView(R.layout.activity_loading);
 		ViewUtils.inject(this);
 
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
-		}
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		AppId appId = new AppId();
 		ElralioAnalysisAgent.init(context, appId.APP_ID, appId.CHANNEL_ID, appId.VER_ID);
 		ServiceScreenSaver.actionStart(context);

@@ -87,9 +87,9 @@ public class AppHost {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	/** Launches the launcher activity the way the home screen does. */
+	/** Launches the activity the manifest names as the launcher, the way the home screen does. */
 	public Activity launch() {
-		return start(new Intent(Intent.ACTION_MAIN).setClass(app, ActivityLoading.class));
+		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
 
 	public Activity start(Intent intent) {
@@ -98,11 +98,19 @@ public class AppHost {
 		return foreground();
 	}
 
+	/**
+	 * As on a device: the foreground activity is paused, finishing or not, before the new one is
+	 * created and resumed, and stopped after; a finishing one is then destroyed by follow().
+	 */
 	private void push(Intent intent) {
-		if (!stack.isEmpty() && !top().get().isFinishing() && stopped.add(top())) {
-			top().windowFocusChanged(false).pause().stop();
+		ActivityController<? extends Activity> previous = null;
+		if (!stack.isEmpty() && stopped.add(top())) {
+			previous = top().windowFocusChanged(false).pause();
 		}
 		stack.add(Robolectric.buildActivity(activityClass(intent), intent).setup().windowFocusChanged(true));
+		if (previous != null) {
+			previous.stop();
+		}
 	}
 
 	public Activity foreground() {

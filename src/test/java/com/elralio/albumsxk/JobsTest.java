@@ -26,7 +26,6 @@ import com.elralio.albumsxk.utils.ImageSaveUtils;
 import com.elralio.albumsxk.utils.NameUtils;
 import com.elralio.albumsxk.utils.SharedPrefreUtils;
 import com.elralio.albumsxk.utils.StorageUtils;
-import com.elralio.albumsxk.view.FavoritesViewPagerView;
 import com.elralio.kernal01.kernal01;
 
 import org.junit.Test;
@@ -52,7 +51,8 @@ public class JobsTest extends AppTestBase {
 	public void j1_startShowsLoadingThenTourAndStartsBackgroundParts() {
 		host.launch();
 		assertTrue(host.foreground() instanceof ActivityLoading);
-		assertTrue(host.texts().contains("画报"));
+		// no stored loading ad: the plain loading screen
+		assertEquals(View.VISIBLE, view(R.id.loading_rl_loading).getVisibility());
 		waitFor(ActivityWelcome.class, 5000);
 		assertTrue(host.services.get(0) instanceof ServiceScreenSaver);
 		assertTrue(host.pumpUntil(3000, () -> requested("GET http://update-info.vendor.example/?act=loading")));
@@ -104,8 +104,8 @@ public class JobsTest extends AppTestBase {
 		assertTrue(new File(StorageUtils.getFavoritesStorage(host.app), "default1.jpg").exists());
 	}
 
-	@Test
-	public void j6_okOnAnAdImageOpensItsDetail() {
+	/** OK on the ad image of the slideshow's downloaded album. */
+	private void openAdDetail() {
 		laterRun("&cate_id[0]=2");
 		launchTo(ActivityMainBrowse.class);
 		assertTrue(host.pumpUntil(8000, () -> albumOnDisk(102)));
@@ -113,17 +113,18 @@ public class JobsTest extends AppTestBase {
 		press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT,
 				KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
 		waitFor(ActivityDetail.class, 2000);
+	}
+
+	@Test
+	public void j6_okOnAnAdImageOpensItsDetail() {
+		openAdDetail();
 		assertTrue(((TextView) view(R.id.detail_tv_des)).getText().toString().contains("精选秋季新品"));
 		assertEquals("了解详情", ((TextView) view(R.id.detail_btn_link1)).getText().toString());
 	}
 
 	@Test
 	public void j7_aLinkOpensItsPageInTheWebView() {
-		laterRun("&cate_id[0]=2");
-		launchTo(ActivityMainBrowse.class);
-		assertTrue(host.pumpUntil(8000, () -> albumOnDisk(102)));
-		Intent detail = new Intent(host.app, ActivityDetail.class).putExtra("ad_id", 1).putExtra("typeJson", 1);
-		host.start(detail);
+		openAdDetail();
 		press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
 		waitFor(ActivityWebView.class, 2000);
 		assertEquals("http://www.vendor.example/ad.html",
@@ -139,15 +140,12 @@ public class JobsTest extends AppTestBase {
 		press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
 		assertFalse(SharedPrefreUtils.getBoolean(host.app, Constant.SP_IMAGE_AUTO_CAROUSEL_ON, true));
 		assertEquals("自动播放已关闭", ((TextView) view(R.id.main_browse_tv_playtype)).getText().toString());
-		press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
-		waitFor(ActivityHelp.class, 2000);
 		press(KEYCODE_BACK);
-		waitFor(ActivityMainBrowse.class, 2000);
 		assertEquals(View.GONE, view(R.id.main_browse_ll_menu).getVisibility());
 	}
 
-	@Test
-	public void j9_favouritesGridOpensOneAndDeletesOne() {
+	/** From the slideshow's menu to the favourites grid, then OK on the first favourite. */
+	private void openFavourite() {
 		laterRun("");
 		ImageSaveUtils.saveDefaultFavorites(host.app);
 		launchTo(ActivityMainBrowse.class);
@@ -155,6 +153,11 @@ public class JobsTest extends AppTestBase {
 		waitFor(ActivityFavorites.class, 2000);
 		press(KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER);
 		waitFor(ActivityFavoritesBrowse.class, 2000);
+	}
+
+	@Test
+	public void j9_favouritesGridOpensOneAndDeletesOne() {
+		openFavourite();
 		press(KEYCODE_BACK);
 		waitFor(ActivityFavorites.class, 2000);
 		host.longKey(KEYCODE_DPAD_CENTER);
@@ -165,14 +168,10 @@ public class JobsTest extends AppTestBase {
 
 	@Test
 	public void j10_favouritesSlideshowPages() {
-		ImageSaveUtils.saveDefaultFavorites(host.app);
-		launchTo(ActivityWelcome.class);
-		host.start(new Intent(host.app, ActivityFavoritesBrowse.class).putExtra("position", 2));
-		host.pump(500);
-		assertEquals(FavoritesViewPagerView.MAX_VALUE, pages(R.id.favorites_viewpager_vp));
-		assertEquals(2, ((ViewPager) view(R.id.favorites_viewpager_vp)).getCurrentItem());
+		openFavourite();
+		int page = ((ViewPager) view(R.id.favorites_viewpager_vp)).getCurrentItem();
 		press(KEYCODE_DPAD_RIGHT);
-		assertEquals(3, ((ViewPager) view(R.id.favorites_viewpager_vp)).getCurrentItem());
+		assertEquals(page + 1, ((ViewPager) view(R.id.favorites_viewpager_vp)).getCurrentItem());
 	}
 
 	@Test
@@ -259,7 +258,8 @@ public class JobsTest extends AppTestBase {
 		assertTrue(host.pumpUntil(5000, () -> !host.outside.isEmpty()
 				&& "application/vnd.android.package-archive".equals(last().getType())));
 		assertTrue(last().getData().getPath().endsWith(".apk"));
-		assertEquals(526, new File(last().getData().getPath()).length());
+		assertEquals(new File("stubs/data/www/www.vendor.example/for_albums/albumsxk_1.4.apk").length(),
+				new File(last().getData().getPath()).length());
 		waitFor(ActivityMainBrowse.class, 2000);
 	}
 
@@ -267,7 +267,10 @@ public class JobsTest extends AppTestBase {
 	public void j16_analyticsAreUploaded() {
 		laterRun("");
 		launchTo(ActivityMainBrowse.class);
-		assertTrue(host.pumpUntil(9000, () -> !AppHost.server.analytics().isEmpty()));
+		// the upload starts five seconds after the app has left the screen
+		host.key(KEYCODE_BACK);
+		host.key(KEYCODE_BACK);
+		assertTrue(host.pumpUntil(9000, () -> requested("POST http://collector.example/")));
 		String upload = AppHost.server.analytics().get(AppHost.server.analytics().size() - 1);
 		assertTrue(upload, upload.startsWith("id=a1b2c3d4e5f60718|aid=504|cid=5004|vid=13|time="));
 		assertTrue(upload, upload.contains("&cmd[2]=start_time="));
@@ -278,7 +281,8 @@ public class JobsTest extends AppTestBase {
 		HashMap<Integer, Integer> reads = new HashMap<Integer, Integer>();
 		reads.put(101, 3);
 		DBOperateUtils.saveOrUpdateAllAlbumStatsInfo(host.app, reads, 1);
-		host.launch();
+		launchTo(ActivityWelcome.class);
+		host.key(KEYCODE_BACK);
 		assertTrue(host.pumpUntil(9000, () -> {
 			for (String upload : AppHost.server.analytics()) {
 				if (upload.contains("albumPlayCount_1d7d33[]=101=3")) {

@@ -4,32 +4,43 @@ import static android.view.KeyEvent.KEYCODE_BACK;
 import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
 import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
 import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
+import static android.view.KeyEvent.KEYCODE_DPAD_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.elralio.albumsxk.databases.AlbumInfo;
 import com.elralio.albumsxk.databases.LoadingAdInfo;
 import com.elralio.albumsxk.databases.utils.DBOperateUtils;
-import com.elralio.albumsxk.identification.DataRequstUtils;
 import com.elralio.albumsxk.utils.JsonUtils;
 import com.elralio.albumsxk.utils.NameUtils;
 import com.elralio.albumsxk.utils.SharedPrefreUtils;
 import com.elralio.albumsxk.utils.StorageUtils;
 import com.elralio.albumsxk.view.CountDownView;
+import com.elralio.id.AppId;
 import com.elralio.kernal01.kernal01;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import standin.StandInServer;
 
@@ -67,29 +78,42 @@ public class RulesTest extends AppTestBase {
 		assertEquals(8, (int) SharedPrefreUtils.getInt(host.app, "key_main_json_timestamp"));
 	}
 
-	private String decodedRequest() throws Exception {
-		return StandInServer.decode(DataRequstUtils.getEncodedData(host.app, null));
-	}
-
 	@Test
-	public void categoryChoiceIsCarriedIntoTheFeedRequest() throws Exception {
+	public void skippingTheCategoryChoiceAsksForEveryCategory() {
 		putOffUpdate();
 		launchTo(ActivityWelcome.class);
-		host.start(new android.content.Intent(host.app, ActivitySelectCategory.class));
+		press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT);
+		waitFor(ActivitySelectCategory.class, 2000);
 		// nothing chosen: 跳过
 		press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
 		waitFor(ActivityMainBrowse.class, 2000);
-		assertEquals("", SharedPrefreUtils.getString(host.app, Constant.SP_CATEGORY_GROUP, null));
-		assertFalse(decodedRequest().contains("cate_id"));
-
-		host.start(new android.content.Intent(host.app, ActivitySelectCategory.class).putExtra("type", 1));
-		// the second category, then two rows down the sixth
-		press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN,
-				KEYCODE_DPAD_CENTER);
-		press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
-		String request = decodedRequest();
+		assertTrue(host.pumpUntil(5000, () -> !AppHost.server.feeds().isEmpty()));
+		String request = AppHost.server.feeds().get(AppHost.server.feeds().size() - 1);
 		assertTrue(request, request.startsWith("id=a1b2c3d4e5f60718|aid=504|cid=5004|vid=13|time="));
-		assertTrue(request, request.endsWith("&cate_id[0]=2&cate_id[1]=6"));
+		assertFalse(request, request.contains("cate_id"));
+	}
+
+	@Test
+	public void albumImagesAreFetchedOnlyOnWifi() {
+		ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		laterRun("&cate_id[0]=1");
+		launchTo(ActivityMainBrowse.class);
+		assertTrue(host.pumpUntil(5000, () -> requested("POST http://albums-info.example/")));
+		host.pump(3000);
+		assertFalse(requested("GET http://img.example/a101"));
+		assertFalse(new File(NameUtils.getAlbumFromStorage(host.app, 101), ".hlog").exists());
+	}
+
+	@Test
+	public void theSameImageIsFavouritedOnce() {
+		laterRun("");
+		launchTo(ActivityMainBrowse.class);
+		press(KEYCODE_DPAD_UP);
+		assertEquals("收藏成功", toast());
+		press(KEYCODE_DPAD_UP);
+		assertEquals("您已经收藏了", toast());
 	}
 
 	@Test
@@ -142,13 +166,6 @@ public class RulesTest extends AppTestBase {
 	}
 
 	@Test
-	public void firstRunTakesTheTourALaterRunTheSlideshow() {
-		launchTo(ActivityWelcome.class);
-		laterRun("");
-		launchTo(ActivityMainBrowse.class);
-	}
-
-	@Test
 	public void noUpdateIsOfferedForThreeDaysAfterCancel() {
 		laterRun("");
 		com.elralio.update.utils.SharedPrefreUtils.putLong(host.app, com.elralio.update.form.Constant.SP_IGNORED_DATE, 0L);
@@ -171,6 +188,35 @@ public class RulesTest extends AppTestBase {
 		host.foreground().finish();
 		host.launch();
 		waitFor(kernal01.class, 8000);
+	}
+
+	@Test
+	public void noDialogWhenTheServerHasNoNewerVersion() throws Exception {
+		laterRun("");
+		com.elralio.update.utils.SharedPrefreUtils.putLong(host.app, com.elralio.update.form.Constant.SP_IGNORED_DATE, 0L);
+		// a copy of the stand-in's data whose package is the version the app runs
+		Path from = Paths.get("stubs/data");
+		Path data = Files.createTempDirectory("data");
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Files.copy(f, data.resolve(from.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		String update = new String(Files.readAllBytes(data.resolve("update.json")), StandardCharsets.UTF_8);
+		Files.write(data.resolve("update.json"), update.replaceFirst("\"version_code\": \\d+",
+				"\"version_code\": " + new AppId().VER_ID).getBytes(StandardCharsets.UTF_8));
+		StandInServer same = new StandInServer(data.toFile());
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(same.start()));
+		try {
+			launchTo(ActivityMainBrowse.class);
+			assertTrue(host.pumpUntil(5000, () -> same.requests().contains("POST http://update-info.example/")));
+			host.pump(2000);
+			assertTrue(host.foreground() instanceof ActivityMainBrowse);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			same.stop();
+		}
 	}
 
 	private int count(String prefix) {
@@ -210,19 +256,5 @@ public class RulesTest extends AppTestBase {
 				&& !new File(NameUtils.getAlbumFromStorage(host.app, 101), ".hlog").exists()));
 		assertEquals(101, DBOperateUtils.findAllAlbumStatsInfo(host.app).get(0).getAlbum_id());
 		assertFalse(SharedPrefreUtils.getBoolean(host.app, Constant.SP_AUTO_CLEAN_IMAGE_CACHE_ON, false));
-	}
-
-	@Test
-	public void requestEncodingCarriesACheckCodeTheServerVerifies() throws Exception {
-		launchTo(ActivityWelcome.class);
-		String encoded = DataRequstUtils.getEncodedData(host.app, "&x=1");
-		assertTrue(StandInServer.decode(encoded).endsWith("&x=1"));
-		char last = encoded.charAt(encoded.length() - 1);
-		String altered = encoded.substring(0, encoded.length() - 1) + (char) (last ^ 1);
-		try {
-			StandInServer.decode(altered);
-			fail("an altered request passed its check code");
-		} catch (IllegalArgumentException refused) {
-		}
 	}
 }

@@ -24,7 +24,7 @@ public class WhereBuilder {
 			clause.append(' ').append(conj).append(' ');
 		}
 		clause.append('"').append(column).append("\" ").append(op).append(" ?");
-		args.add(value instanceof Boolean ? (((Boolean) value) ? 1 : 0) : value);
+		args.add(value);
 		return this;
 	}
 

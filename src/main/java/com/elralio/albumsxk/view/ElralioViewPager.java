@@ -10,10 +10,6 @@ import android.view.KeyEvent;
  */
 public class ElralioViewPager extends ViewPager {
 
-	public ElralioViewPager(Context context) {
-		super(context);
-	}
-
 	public ElralioViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -2,7 +2,6 @@ package com.elralio.albumsxk.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.widget.Button;
 
 import com.elralio.albumsxk.R;
@@ -15,7 +14,5 @@ public class MButtonRectangle extends Button {
 	public MButtonRectangle(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundResource(R.drawable.mview_button_rectangle);
-		setGravity(Gravity.CENTER);
-		setFocusable(true);
 	}
 }

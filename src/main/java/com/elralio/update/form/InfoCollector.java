@@ -1,7 +1,6 @@
 package com.elralio.update.form;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 /**
  * 此类描述的是：更新请求所需的应用信息
@@ -27,16 +26,9 @@ public class InfoCollector {
 	}
 
 	/**
-	 * The version ElralioUpdateAgent was given, else the package's version code.
+	 * The version ElralioUpdateAgent was given.
 	 */
 	public int getVersion(Context context) {
-		if (Constant.VID >= 0) {
-			return Constant.VID;
-		}
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-		} catch (PackageManager.NameNotFoundException e) {
-			return 0;
-		}
+		return Constant.VID;
 	}
 }

@@ -15,6 +15,6 @@ public class NetworkUtil {
 
 	public static NetworkInfo getActiveNetworkInfo(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return cm == null ? null : cm.getActiveNetworkInfo();
+		return cm.getActiveNetworkInfo();
 	}
 }
