@@ -115,11 +115,14 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// arg1 == 0: progress update (arg2 = percent); otherwise download finished
+			// arg1 == 0: progress update (arg2 = percent); 2: download failed, offered again; otherwise download finished
 			switch (msg.what) {
 			case MSG_UPDATE_HISPEED_DOWNLOADING:
 				if(msg.arg1 == 0){
 					about_mbtn_speedup.setText(String.valueOf(msg.arg2) + "%");
+				}else if(msg.arg1 == 2){
+					about_mbtn_speedup.setText("下载");
+					about_mbtn_speedup.setTag(APP_STATE.STATE_DOWNLOAD);
 				}else{
 					about_mbtn_speedup.setTag(APP_STATE.STATE_INSTALL);
 					InstallUtils.installApp(mContext, appStoragePath + "/" + PKGNAME_HISPEED + ".apk");
@@ -128,6 +131,9 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
 			case MSG_UPDATE_WEATHER_DOWNLOADING:
 				if(msg.arg1 == 0){
 					about_mbtn_weather.setText(String.valueOf(msg.arg2) + "%");
+				}else if(msg.arg1 == 2){
+					about_mbtn_weather.setText("下载");
+					about_mbtn_weather.setTag(APP_STATE.STATE_DOWNLOAD);
 				}else{
 					about_mbtn_weather.setTag(APP_STATE.STATE_INSTALL);
 					InstallUtils.installApp(mContext, appStoragePath + "/" + PKGNAME_WEATHER + ".apk");
@@ -136,6 +142,9 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
 			case MSG_UPDATE_FOCUS_DOWNLOADING:
 				if(msg.arg1 == 0){
 					about_mbtn_focus.setText(String.valueOf(msg.arg2) + "%");
+				}else if(msg.arg1 == 2){
+					about_mbtn_focus.setText("下载");
+					about_mbtn_focus.setTag(APP_STATE.STATE_DOWNLOAD);
 				}else{
 					about_mbtn_focus.setTag(APP_STATE.STATE_INSTALL);
 					InstallUtils.installApp(mContext, appStoragePath + "/" + PKGNAME_FOCUS + ".apk");
@@ -423,7 +432,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
 
 							@Override
 							public void onFailed(String failMessage) {
-
+								handler.obtainMessage(MSG_UPDATE_HISPEED_DOWNLOADING, 2, 0).sendToTarget();
 							}
 						}
 					), appStoragePath);
@@ -454,7 +463,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
 						}
 						@Override
 						public void onFailed(String failMessage) {
-							
+							handler.obtainMessage(MSG_UPDATE_WEATHER_DOWNLOADING, 2, 0).sendToTarget();
 						}
 					}
 				), appStoragePath);
@@ -485,7 +494,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
 						}
 						@Override
 						public void onFailed(String failMessage) {
-							
+							handler.obtainMessage(MSG_UPDATE_FOCUS_DOWNLOADING, 2, 0).sendToTarget();
 						}
 					}
 				), appStoragePath);

@@ -187,8 +187,8 @@ public class ActivityFavorites extends Activity {
 				// A missing or absent folder reports message 1, so the progress view still goes
 				// away and the empty view appears.
 				if (file != null && file.exists()) {
-					if (file.exists()) {
-						File[] listFiles = file.listFiles();
+					File[] listFiles = file.listFiles();
+					if (listFiles != null) {
 						for (File temp : listFiles) {
 							FavoritesBean favoritesBean = new FavoritesBean();
 							favoritesBean.setPath(temp.getAbsolutePath());

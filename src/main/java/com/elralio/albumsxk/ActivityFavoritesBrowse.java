@@ -50,7 +50,7 @@ public class ActivityFavoritesBrowse extends Activity{
 	private Context context;
 
 	/**
-	 * Message 0 means the file list is ready, 1 means there is no storage folder, and 2 hides the
+	 * Message 0 means the file list is ready, 1 means there is no usable storage folder, and 2 hides the
 	 * loading overlay.
 	 */
 	private Handler handler = new Handler() {
@@ -352,6 +352,11 @@ public class ActivityFavoritesBrowse extends Activity{
 					return;
 				} else {
 					File[] files = rootFile.listFiles();
+					// A folder that cannot be listed (a plain file, or unreadable) has nothing to show either.
+					if (files == null) {
+						handler.sendEmptyMessage(1);
+						return;
+					}
 					for (File temp : files) {
 						FavoritesBean favoritesBean = new FavoritesBean();
 						favoritesBean.setPath(temp.getAbsolutePath());

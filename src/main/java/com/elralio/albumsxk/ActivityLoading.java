@@ -64,7 +64,7 @@ public class ActivityLoading extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// The count-down reports its end on every redraw, so only the first report leaves.
+			// Only the first report leaves; a screen already finishing starts nothing more.
 			if (msg.what == MSG_START_NEXT && !isFinishing()) {
 				startNext();
 			}

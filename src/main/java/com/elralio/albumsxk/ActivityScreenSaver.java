@@ -1008,8 +1008,11 @@ public class ActivityScreenSaver extends Activity implements View.OnClickListene
 		try {
 			String data = DataRequstUtils.getEncodedData(context, null);
 			LogUtils.e("data = " + data);
-			// With no request body the local data is loaded again and no request is sent.
+			// With no request body the local data is loaded again, into an emptied pager and
+			// album queue, and no request is sent.
 			if (TextUtils.isEmpty(data)) {
+				albumViewPager.resetData();
+				albumInfos.clear();
 				getDataFromDB();
 				return;
 			}

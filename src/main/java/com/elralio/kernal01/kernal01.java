@@ -61,7 +61,11 @@ public class kernal01 extends Activity implements View.OnClickListener{
 		mContext = this;
 		mActivity = this;
 		
-		
+		//进程被回收后重建时，静态的升级信息已经不在
+		if (updateInfo == null || lan == null) {
+			finish();
+			return;
+		}
 		initUI(this,updateInfo);
 
 
@@ -297,9 +301,19 @@ public class kernal01 extends Activity implements View.OnClickListener{
 	
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mActivity == this) {
+			mActivity = null;
+		}
+	}
+
 	//关闭页面
 	public static void actionFinish() {
-		mActivity.finish();
+		if (mActivity != null) {
+			mActivity.finish();
+		}
 	}
 
 }

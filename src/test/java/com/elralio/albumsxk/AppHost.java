@@ -404,7 +404,13 @@ public class AppHost {
 				{ "com.elralio.analysis.agent.MainController$UploadHandler", "instance" },
 				{ "com.elralio.analysis.data.DataProvider", "instance" },
 				{ "com.elralio.analysis.data.DataProvider$DBOpenHelper", "instance" },
-				{ "com.elralio.update.utils.DataProvider", "instance" } };
+				{ "com.elralio.update.utils.DataProvider", "instance" },
+				{ "com.elralio.kernal01.kernal01", "updateManager" },
+				{ "com.elralio.kernal01.kernal01", "isSilent" },
+				{ "com.elralio.kernal01.kernal01", "updateInfo" },
+				{ "com.elralio.kernal01.kernal01", "mActivity" },
+				{ "com.elralio.kernal01.kernal01", "filePath" },
+				{ "com.elralio.kernal01.kernal01", "lan" } };
 		for (String[] f : fields) {
 			Field field = Class.forName(f[0]).getDeclaredField(f[1]);
 			field.setAccessible(true);

@@ -50,6 +50,15 @@ public abstract class AppTestBase {
 				System.currentTimeMillis());
 	}
 
+	/** From the slideshow's menu to the favourites grid, with the default favourites saved. */
+	protected void openFavouritesGrid() {
+		laterRun("");
+		com.elralio.albumsxk.utils.ImageSaveUtils.saveDefaultFavorites(host.app);
+		launchTo(ActivityMainBrowse.class);
+		press(android.view.KeyEvent.KEYCODE_MENU, android.view.KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor(ActivityFavorites.class, 2000);
+	}
+
 	/** Launches and waits for the screen of that class. */
 	protected <T extends Activity> T launchTo(Class<T> screen) {
 		host.launch();

@@ -14,19 +14,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.elralio.albumsxk.databases.LoadingAdInfo;
 import com.elralio.albumsxk.databases.utils.DBOperateUtils;
 import com.elralio.albumsxk.screensaver.ServiceScreenSaver;
-import com.elralio.albumsxk.utils.ImageSaveUtils;
 import com.elralio.albumsxk.utils.NameUtils;
 import com.elralio.albumsxk.utils.SharedPrefreUtils;
 import com.elralio.albumsxk.utils.StorageUtils;
 import com.elralio.kernal01.kernal01;
+import com.elralio.update.utils.MyProgress;
 
 import org.junit.Test;
 
@@ -146,11 +150,7 @@ public class JobsTest extends AppTestBase {
 
 	/** From the slideshow's menu to the favourites grid, then OK on the first favourite. */
 	private void openFavourite() {
-		laterRun("");
-		ImageSaveUtils.saveDefaultFavorites(host.app);
-		launchTo(ActivityMainBrowse.class);
-		press(KEYCODE_MENU, KEYCODE_DPAD_CENTER);
-		waitFor(ActivityFavorites.class, 2000);
+		openFavouritesGrid();
 		press(KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER);
 		waitFor(ActivityFavoritesBrowse.class, 2000);
 	}
@@ -248,12 +248,19 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j15_selfUpdateDownloadsTheNewerPackageAndInstallsIt() {
+	public void j15_selfUpdateDownloadsTheNewerPackageAndInstallsIt() throws Exception {
 		laterRun("");
 		com.elralio.update.utils.SharedPrefreUtils.putLong(host.app, com.elralio.update.form.Constant.SP_IGNORED_DATE, 0L);
 		host.launch();
 		waitFor(kernal01.class, 8000);
 		assertTrue(host.texts().contains("画报1.4更新公告"));
+		// the progress bar draws the part done across the dialog's width
+		ViewGroup dialog = (ViewGroup) view(R.id.elralio_rl_dialog);
+		MyProgress bar = (MyProgress) dialog.getChildAt(dialog.getChildCount() - 1);
+		bar.setProgress(50);
+		Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+		bar.draw(new Canvas(drawn));
+		assertEquals(Color.BLUE, drawn.getPixel(bar.getWidth() / 4, bar.getHeight() - 1));
 		press(KEYCODE_DPAD_CENTER);
 		assertTrue(host.pumpUntil(5000, () -> !host.outside.isEmpty()
 				&& "application/vnd.android.package-archive".equals(last().getType())));
@@ -265,15 +272,20 @@ public class JobsTest extends AppTestBase {
 
 	@Test
 	public void j16_analyticsAreUploaded() {
+		long began = System.currentTimeMillis();
 		laterRun("");
 		launchTo(ActivityMainBrowse.class);
 		// the upload starts five seconds after the app has left the screen
+		long left = System.currentTimeMillis();
 		host.key(KEYCODE_BACK);
 		host.key(KEYCODE_BACK);
 		assertTrue(host.pumpUntil(9000, () -> requested("POST http://collector.example/")));
 		String upload = AppHost.server.analytics().get(AppHost.server.analytics().size() - 1);
 		assertTrue(upload, upload.startsWith("id=a1b2c3d4e5f60718|aid=504|cid=5004|vid=13|time="));
 		assertTrue(upload, upload.contains("&cmd[2]=start_time="));
+		// the run started when the first screen came up, before the app was left
+		long start = Long.parseLong(upload.replaceFirst("(?s).*&cmd\\[2\\]=start_time=(\\d+).*", "$1"));
+		assertTrue(upload, start >= began - 1000 && start <= left);
 	}
 
 	@Test

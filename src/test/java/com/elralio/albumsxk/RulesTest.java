@@ -11,20 +11,39 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.elralio.albumsxk.bean.DownloadBean;
+import com.elralio.albumsxk.bean.FavoritesBean;
+import com.elralio.albumsxk.bean.GroupDownloadBean;
 import com.elralio.albumsxk.databases.AlbumInfo;
+import com.elralio.albumsxk.databases.ImgInfo;
 import com.elralio.albumsxk.databases.LoadingAdInfo;
 import com.elralio.albumsxk.databases.utils.DBOperateUtils;
+import com.elralio.albumsxk.download.DownloadAgent4Image;
+import com.elralio.albumsxk.download.GroupDownloadCallback;
 import com.elralio.albumsxk.utils.JsonUtils;
 import com.elralio.albumsxk.utils.NameUtils;
 import com.elralio.albumsxk.utils.SharedPrefreUtils;
 import com.elralio.albumsxk.utils.StorageUtils;
+import com.elralio.albumsxk.view.AlbumViewPagerView;
 import com.elralio.albumsxk.view.CountDownView;
+import com.elralio.albumsxk.view.FavoritesViewPagerView;
+import com.elralio.albumsxk.view.UICallBack;
 import com.elralio.id.AppId;
 import com.elralio.kernal01.kernal01;
 
@@ -39,6 +58,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
@@ -260,5 +281,215 @@ public class RulesTest extends AppTestBase {
 				&& !new File(NameUtils.getAlbumFromStorage(host.app, 101), ".hlog").exists()));
 		assertEquals(101, DBOperateUtils.findAllAlbumStatsInfo(host.app).get(0).getAlbum_id());
 		assertFalse(SharedPrefreUtils.getBoolean(host.app, Constant.SP_AUTO_CLEAN_IMAGE_CACHE_ON, false));
+	}
+
+	@Test
+	public void newListsReplaceTheStoredScreensaverAppsAndTheAdsOfEveryPosition() {
+		JsonUtils.parseScreenSaverList(host.app, "{\"timestamp\":1,\"pkg\":[\"com.example.old\",\"com.example.kept\"]}");
+		JsonUtils.parseScreenSaverList(host.app, "{\"timestamp\":2,\"pkg\":[\"com.example.kept\"]}");
+		assertEquals(Arrays.asList("com.example.kept"), DBOperateUtils.findAllScreenSaverList(host.app));
+
+		String ads = "{\"timestamp\":%d,\"list\":[{\"pos\":0,\"end_time\":4102444800,\"images\":["
+				+ "{\"id\":1,\"suffix\":\"jpg\",\"url\":\"http://img.example/loading1.jpg\",\"link\":\"\"}]},"
+				+ "{\"pos\":1,\"end_time\":4102444800,\"images\":["
+				+ "{\"id\":2,\"suffix\":\"jpg\",\"url\":\"http://img.example/ad1.jpg\",\"link\":\"\"}]}]}";
+		JsonUtils.parseLoadingAdInfo(host.app, String.format(ads, 5));
+		host.pump(1000);
+		JsonUtils.parseLoadingAdInfo(host.app, String.format(ads, 6));
+		assertTrue(host.pumpUntil(3000, () -> {
+			List<LoadingAdInfo> second = DBOperateUtils.findAllLoadingAdInfoListByPosition(host.app, 1);
+			return second.size() == 1 && second.get(0).getAdImgPath() != null
+					&& new File(second.get(0).getAdImgPath()).exists();
+		}));
+		assertEquals(1, DBOperateUtils.findAllLoadingAdInfoListByPosition(host.app, 0).size());
+	}
+
+	private static GroupDownloadBean album(int id, String... files) {
+		List<DownloadBean> images = new ArrayList<DownloadBean>();
+		for (String file : files) {
+			images.add(new DownloadBean(images.size(), "http://img.example/" + file, file));
+		}
+		return new GroupDownloadBean(id, images, null);
+	}
+
+	@Test
+	public void albumsQueuedWhileOneDownloadsWaitTheirTurn() {
+		final List<Integer> reports = new ArrayList<Integer>();
+		GroupDownloadCallback callback = new GroupDownloadCallback() {
+			@Override
+			public void onResult(int groupId) {
+				reports.add(groupId);
+			}
+
+			@Override
+			public void onFinish() {
+				reports.add(0);
+			}
+
+			@Override
+			public void onDiskState(boolean isDiskFull) {
+			}
+		};
+		DownloadAgent4Image agent = DownloadAgent4Image.getInstance(host.app);
+		agent.addDownloadTask(Collections.singletonList(album(101, "a101_1.jpg", "a101_2.jpg", "a101_3.jpg")), callback);
+		agent.addDownloadTask(Collections.singletonList(album(103, "a103_1.jpg", "a103_2.jpg")), callback);
+		assertTrue(host.pumpUntil(5000, () -> reports.contains(0)));
+		host.pump(500);
+		assertEquals(Arrays.asList(101, 103, 0), reports);
+		assertEquals(1, count("GET http://img.example/a101_1.jpg"));
+		assertEquals(3, DBOperateUtils.findAlbumDLInfoByAlbumId(host.app, 101).size());
+	}
+
+	@Test
+	public void theScreensaverServiceStopsLookingOnceDestroyed() throws Exception {
+		laterRun("");
+		launchTo(ActivityMainBrowse.class);
+		// a listed screensaver app in front
+		ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo("com.duokan.screensaver",
+				2, new String[] { "com.duokan.screensaver" });
+		front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState").setInt(front, 2);
+		shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setProcesses(Collections.singletonList(front));
+		host.close();
+		host.pump(4000);
+		assertNull(host.foreground());
+	}
+
+	@Test
+	public void favouritesAreShownNewestFirstAndTheirSlideshowEmptiesCleanly() {
+		long now = System.currentTimeMillis();
+		long month = 30L * 24 * 60 * 60 * 1000;
+		File folder = StorageUtils.getFavoritesStorage(host.app);
+		com.elralio.albumsxk.utils.ImageSaveUtils.saveDefaultFavorites(host.app);
+		new File(folder, "default1.jpg").setLastModified(now - 3 * month);
+		new File(folder, "default2.jpg").setLastModified(now);
+		new File(folder, "default3.jpg").setLastModified(now - month);
+		new File(folder, "default4.jpg").setLastModified(now - 4 * month);
+		new File(folder, "default5.jpg").setLastModified(now - 2 * month);
+		openFavouritesGrid();
+		GridView grid = (GridView) view(R.id.favorites_gv);
+		assertTrue(host.pumpUntil(2000, () -> grid.getAdapter().getCount() == 5));
+		String order = "";
+		for (int i = 0; i < 5; i++) {
+			order += new File(((FavoritesBean) grid.getAdapter().getItem(i)).getPath()).getName().charAt(7);
+		}
+		assertEquals("23514", order);
+
+		press(KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER);
+		waitFor(ActivityFavoritesBrowse.class, 2000);
+		((FavoritesViewPagerView) view(R.id.favorites_browse_album_viewpager)).clearData();
+		host.pump(300);
+		assertEquals(0, ((ViewPager) view(R.id.favorites_viewpager_vp)).getChildCount());
+	}
+
+	@Test
+	public void aFavouritesFolderThatCannotBeListedShowsNothing() throws Exception {
+		openFavouritesGrid();
+		File folder = StorageUtils.getFavoritesStorage(host.app);
+		for (File f : folder.listFiles()) {
+			f.delete();
+		}
+		folder.delete();
+		try {
+			// a plain file where the folder was
+			assertTrue(folder.createNewFile());
+			press(KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER);
+			assertTrue(host.pumpUntil(2000, () -> host.foreground() instanceof ActivityFavorites));
+			press(KEYCODE_BACK);
+			press(android.view.KeyEvent.KEYCODE_MENU, KEYCODE_DPAD_CENTER);
+			waitFor(ActivityFavorites.class, 2000);
+			assertTrue(host.pumpUntil(2000, () -> view(R.id.favorites_rl_null).getVisibility() == View.VISIBLE));
+		} finally {
+			folder.delete();
+		}
+	}
+
+	@Test
+	public void theSlideshowPagerStaysInStepWithItsImages() {
+		laterRun("");
+		launchTo(ActivityMainBrowse.class);
+		((AlbumViewPagerView) view(R.id.main_browse_album_viewpager)).clearData();
+		host.pump(300);
+		assertEquals(0, ((ViewPager) view(R.id.album_viewpager_vp)).getChildCount());
+		// an image given before any list still reaches the pager
+		AlbumViewPagerView pager = new AlbumViewPagerView(host.foreground());
+		pager.addData(new ImgInfo());
+		assertEquals(1, ((ViewPager) pager.findViewById(R.id.album_viewpager_vp)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aCountDownPausedAndResumedMidCountCountsOnOnceAndEndsOnce() {
+		final int[] ends = { 0 };
+		Handler listener = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				ends[0]++;
+			}
+		};
+		CountDownView countDown = new CountDownView(host.app);
+		countDown.layout(0, 0, 100, 100);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+		countDown.startCountDown(2, new UICallBack(listener, 1));
+		host.pump(200);
+		countDown.pauseCountDown();
+		countDown.resumeCountDown();
+		// two counts of about 1.1 s each
+		host.pump(1500);
+		countDown.draw(canvas);
+		host.pump(100);
+		assertEquals(0, ends[0]);
+		assertTrue(host.pumpUntil(3000, () -> {
+			countDown.draw(canvas);
+			return ends[0] > 0;
+		}));
+		countDown.draw(canvas);
+		host.pump(100);
+		assertEquals(1, ends[0]);
+	}
+
+	@Test
+	public void aFailedPromotedAppDownloadIsOfferedAgain() {
+		laterRun("");
+		launchTo(ActivityMainBrowse.class);
+		press(android.view.KeyEvent.KEYCODE_MENU, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN,
+				KEYCODE_DPAD_CENTER);
+		waitFor(ActivityAbout.class, 2000);
+		String port = System.getProperty("http.proxyPort");
+		// nothing listens there, so the download fails
+		System.setProperty("http.proxyPort", "1");
+		try {
+			press(KEYCODE_DPAD_CENTER);
+			assertTrue(host.pumpUntil(3000,
+					() -> "下载".equals(((TextView) view(R.id.about_mbtn_speedup)).getText().toString())));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		press(KEYCODE_DPAD_CENTER);
+		assertTrue(host.pumpUntil(3000, () -> !host.outside.isEmpty()
+				&& "application/vnd.android.package-archive".equals(host.outside.get(host.outside.size() - 1).getType())));
+	}
+
+	@Test
+	public void theUpdateDialogRecreatedAfterTheProcessWentAwayCloses() {
+		host.start(new Intent(host.app, kernal01.class));
+		assertFalse(host.foreground() instanceof kernal01);
+	}
+
+	@Test
+	public void screensSwitchedWithinASecondBeforeLeavingUploadOnce() {
+		laterRun("");
+		launchTo(ActivityMainBrowse.class);
+		int uploads = AppHost.server.analytics().size();
+		press(android.view.KeyEvent.KEYCODE_MENU, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
+		// to Help and straight back, then out of the app
+		host.key(KEYCODE_DPAD_CENTER);
+		assertTrue(host.foreground() instanceof ActivityHelp);
+		host.key(KEYCODE_BACK);
+		host.key(KEYCODE_BACK);
+		host.key(KEYCODE_BACK);
+		assertNull(host.foreground());
+		host.pump(9000);
+		assertEquals(uploads + 1, AppHost.server.analytics().size());
 	}
 }

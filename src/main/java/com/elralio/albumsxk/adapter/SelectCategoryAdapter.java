@@ -133,8 +133,8 @@ public class SelectCategoryAdapter extends BaseAdapter {
             });
 
             //设置复选框
-            LayoutUtils.setViewGetParams(mContext, viewTag.mCheckBox, false, DensityUtil.px41080p(mContext, 60),
-                    false, DensityUtil.px41080p(mContext, 60), new LayoutParamsSetter() {
+            LayoutUtils.setViewGetParams(mContext, viewTag.mCheckBox, false, 60,
+                    false, 60, new LayoutParamsSetter() {
                         @Override
                         public void setLayoutParams(ViewGroup.LayoutParams viewParams) {
                             p = (RelativeLayout.LayoutParams) viewParams;

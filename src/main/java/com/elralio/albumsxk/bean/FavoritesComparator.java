@@ -9,9 +9,9 @@ public class FavoritesComparator implements Comparator<FavoritesBean> {
 
 	@Override
 	public int compare(FavoritesBean lhs, FavoritesBean rhs) {
-		// Subtracting left from right puts the larger last time first, so the newest favorite
+		// Comparing right with left puts the larger last time first, so the newest favorite
 		// sorts to the front.
-		return (int) (rhs.getLastTime()-lhs.getLastTime());
+		return Long.compare(rhs.getLastTime(), lhs.getLastTime());
 	}
 	
 }

@@ -74,11 +74,17 @@ public class DownloadAgent4Image {
 				// gives no warning.
 				groupCallback.onDiskState(storage>0&&storage<STORAGE_LIMIT);
 			}
+			// A group is running while the queue holds its head; new groups then wait behind it.
+			boolean isIdle = taskQueue.isEmpty();
 			if(taskQueue != null){
 				taskQueue.addAll(list);
 			}
-			// Every call restarts on the queue head, even if a group is already running.
-			startNewGroupTask();
+			if(taskQueue.isEmpty()){
+				if(groupCallback != null)
+					groupCallback.onFinish();
+			}else if(isIdle){
+				startNewGroupTask();
+			}
 		}
 	}
 	public void stopAll() {
@@ -189,10 +195,11 @@ public class DownloadAgent4Image {
 				LogUtils.e(DownloadAgent4Image.class,"\u4e0b\u8f7dhandler \u672c\u4e13\u8f91\u5931\u8d25");
 				synchronized(MTaskHandler.class){
 				// Several downloads can fail in one group; the flag makes only the first one
-				// report the group as failed.
+				// report the group as failed and stop the group's other downloads.
 				if(!isGroupTaskDone){
 					managerHandler.obtainMessage(MSG_A_GROUP_FAILED).sendToTarget();
 					isGroupTaskDone  = true;
+					stopAll();
 				}
 				}
 				break;

@@ -42,6 +42,7 @@ public class ScreenOffReceiver extends BroadcastReceiver
 					{
 						context.startActivity(i);
 					}
+					timer.cancel();
 				}
 			}, DEFAULT_DELAY_SEC * 1000);
 

@@ -115,6 +115,7 @@ public class ServiceScreenSaver extends Service
 	public void onDestroy()
 	{
 		isRunning = false;
+		timer.cancel();
 		unregisterReceiver(receiver);
 		super.onDestroy();
 	}

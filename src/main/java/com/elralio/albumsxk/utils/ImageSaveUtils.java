@@ -28,14 +28,19 @@ public class ImageSaveUtils {
             if (imageFile.exists()) {
                 state = 2;
             } else {
-                FileOutputStream fileOutputStream;
+                FileOutputStream fileOutputStream = null;
                 try {
                     fileOutputStream = new FileOutputStream(imageFile);
                     // Quality 75 only matters for JPEG; PNG compression ignores it.
-                    if (isPng) bitmap.compress(Bitmap.CompressFormat.PNG, 75, fileOutputStream);
-                    else bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fileOutputStream);
+                    boolean written;
+                    if (isPng) written = bitmap.compress(Bitmap.CompressFormat.PNG, 75, fileOutputStream);
+                    else written = bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
+                    if (!written) {
+                        imageFile.delete();
+                        return state;
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     // Any write failure returns 1 before the gallery step, so the gallery is told
@@ -47,6 +52,8 @@ public class ImageSaveUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                     return state;
+                } finally {
+                    IOUtils.closeQuietly(fileOutputStream);
                 }
 
                 // Publishing to the system gallery is on unless "image_save_switch" is stored as
@@ -75,8 +82,9 @@ public class ImageSaveUtils {
             try {
                 InputStream is = context.getAssets().open("default"+i+".jpg");
                 // The return code is ignored here, so a default image already in the favorites
-                // directory is left as it is (state 2).
+                // directory is left as it is (state 2); the stream copyFile left open is closed.
                 copyFile(context,is,"default"+i+".jpg");
+                IOUtils.closeQuietly(is);
             } catch (IOException e) {
                 e.printStackTrace();
             }

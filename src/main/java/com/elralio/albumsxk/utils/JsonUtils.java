@@ -338,15 +338,15 @@ public class JsonUtils {
 							}
 						}
 					}
-					// Only position-0 rows are removed first. Entries of other positions are saved
-					// on top of whatever rows already exist.
-					DBOperateUtils.removeLoadingAdInfoByPosition(context, 0);
+					// The rows of every position are replaced, as all the ad image files are
+					// deleted below.
+					DBOperateUtils.removeAllLoadingAdInfo(context);
 					DBOperateUtils.saveAllLoadingAdInfo(context, list);
 					//下载广告图片
 					StorageUtils.deleteFiles(StorageUtils.getAdStorage(context));
 					// Reloads from the database so that each callback updates the stored
-					// position-0 row.
-					List<LoadingAdInfo> adList = DBOperateUtils.findAllLoadingAdInfoListByPosition(context, 0);
+					// row, whatever its position.
+					List<LoadingAdInfo> adList = DBOperateUtils.findAllLoadingAdInfo(context);
 					if(adList!=null && !adList.isEmpty()){
 						for(final LoadingAdInfo ad:adList){
 							DownloadAgent4Custom agent = new DownloadAgent4Custom(context);
@@ -413,7 +413,8 @@ public class JsonUtils {
 							info.setTimeStamp(timestamp);
 							list.add(info);
 						}
-						// Saves the new package rows without removing any rows already present.
+						// The new package rows replace all rows already present.
+						DBOperateUtils.removeAllScreenSaverInfo(context);
 						DBOperateUtils.saveAllScreenSaverInfo(context, list);
 						list.removeAll(list);
 					}

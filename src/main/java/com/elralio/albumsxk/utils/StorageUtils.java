@@ -87,7 +87,7 @@ public class StorageUtils {
             }
         }
         if (appRootDir == null || !appRootDir.exists()) {
-            appRootDir = context.getDir(FOLDER_APP, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+            appRootDir = context.getDir(FOLDER_APP, Context.MODE_PRIVATE);
         }
         return appRootDir;
     }

@@ -106,6 +106,7 @@ public class AlbumViewPagerView extends LinearLayout {
 		mViewPager.setOnPageChangeListener(new PageChangeListener());
 
 		albumViewPagerViewAdapter = new AlbumViewPagerViewAdapter(mContext);
+		albumViewPagerViewAdapter.setData(imgInfos);
 		mViewPager.setOnTouchListener(new OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
@@ -433,8 +434,8 @@ public class AlbumViewPagerView extends LinearLayout {
 		if (imgInfos != null) {
 			imgInfos.clear();
 		}
-		// Clears the list but does not notify the adapter. The pager's child views are removed
-		// directly.
+		// Setting the adapter again makes the pager drop the pages it holds for the cleared list.
+		mViewPager.setAdapter(albumViewPagerViewAdapter);
 		mViewPager.removeAllViews();
 	}
 

@@ -49,6 +49,10 @@ public class CountDownView extends View {
 	 */
 	private boolean isPaused = false;
 	/**
+	 * 暂停已停下倒计时，继续时重新开始
+	 */
+	private boolean isStopped = false;
+	/**
 	 * 控制递增角度
 	 */
 	private boolean isIncreasedArc = true;
@@ -63,6 +67,7 @@ public class CountDownView extends View {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (isPaused) {
+				isStopped = true;
 				return;
 			}
 			if (current > 0) {
@@ -84,11 +89,11 @@ public class CountDownView extends View {
 						// Flipping the mode makes counts alternate between growing the arc and
 						// shrinking it.
 						isIncreasedArc = !isIncreasedArc;
-						// The next message is sent before current is decremented, so the next
-						// count may read the old value. isPaused is only checked when a message
+						// current is decremented before the next message is sent, so the next
+						// count reads the new value. isPaused is only checked when a message
 						// arrives, so pausing takes effect after the current count ends.
-						handler.sendEmptyMessage(0);
 						current--;
+						handler.sendEmptyMessage(0);
 					}
 				}).start();
 			} else {
@@ -159,6 +164,8 @@ public class CountDownView extends View {
 					height / 2 + fontTotalHeight / 4, paintNum);
 		} else if (callback != null) {
 			callback.handler.sendEmptyMessage(callback.MsgCode);
+			// 只通知一次结束
+			callback = null;
 		}
 	}
 
@@ -189,10 +196,11 @@ public class CountDownView extends View {
 	 * [继续倒计时]
 	 */
 	public void resumeCountDown() {
-		// Sends a new message and so starts a new count. If called while a count is still running,
-		// two counts can overlap.
+		// Starts the next count only if the pause has stopped the countdown; a count still running
+		// goes on by itself.
 		isPaused = false;
-		if (handler != null) {
+		if (handler != null && isStopped) {
+			isStopped = false;
 			handler.obtainMessage(0).sendToTarget();
 		}
 	}

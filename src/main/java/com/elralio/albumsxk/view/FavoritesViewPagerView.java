@@ -383,8 +383,8 @@ public class FavoritesViewPagerView extends LinearLayout {
 		if (favoritesBeans != null) {
 			favoritesBeans.clear();
 		}
-		// The list is cleared without notifying the adapter. The pager's child views are removed
-		// directly.
+		// Setting the adapter again makes the pager drop the pages it holds for the cleared list.
+		mViewPager.setAdapter(favoritesViewPagerViewAdapter);
 		mViewPager.removeAllViews();
 
 	}

@@ -135,6 +135,7 @@ public class ScreenSaverViewPagerView extends LinearLayout {
 
 		screenSaverViewPagerViewAdapter = new ScreenSaverViewPagerViewAdapter(
 				mContext);
+		screenSaverViewPagerViewAdapter.setData(imgInfos);
 		mViewPager.setOnTouchListener(new OnTouchListener() {
 			
 			@Override
@@ -355,7 +356,8 @@ public class ScreenSaverViewPagerView extends LinearLayout {
 		if (imgInfos != null) {
 			this.imgInfos.clear();
 		}
-		// Clears the list without notifying the adapter; only the pager's child views are removed.
+		// Setting the adapter again makes the pager drop the pages it holds for the cleared list.
+		mViewPager.setAdapter(screenSaverViewPagerViewAdapter);
 		mViewPager.removeAllViews();
 	}
 

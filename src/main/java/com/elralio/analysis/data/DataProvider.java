@@ -231,10 +231,10 @@ public class DataProvider {
 			int running = 0;
 			while (c.moveToNext()) {
 				if (first) {
-					// The start is derived from the first row as end plus span times 1000, e.g.
-					// end 10000 with span 4 gives 14000. With no rows, start and run_time are both
+					// The start is derived from the first row as end minus span times 1000, e.g.
+					// end 10000 with span 4 gives 6000. With no rows, start and run_time are both
 					// 0.
-					start = c.getLong(0) + c.getInt(1) * 1000;
+					start = c.getLong(0) - c.getInt(1) * 1000;
 					first = false;
 				}
 				running += c.getInt(1);

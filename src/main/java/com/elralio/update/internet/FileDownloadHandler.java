@@ -44,8 +44,8 @@ public class FileDownloadHandler{
 			}
 
 			long total = entity.getContentLength() + current;
-			bis = new BufferedInputStream(entity.getContent());
 			bos = new BufferedOutputStream(fileOutputStream);
+			bis = new BufferedInputStream(entity.getContent());
 			if (callBackHandler != null
 					&& !callBackHandler.updateProgress(total,
 							current, true)) {

@@ -50,10 +50,8 @@ public class MyProgress extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasurSpec_) {
 		super.onMeasure(widthMeasureSpec, heightMeasurSpec_);
-		if (width == 0) {
-			this.width = this.getWidth();
-			this.height = this.getHeight();
-		}
+		this.width = this.getMeasuredWidth();
+		this.height = this.getMeasuredHeight();
 	}
 
 	/**

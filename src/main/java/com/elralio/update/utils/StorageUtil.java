@@ -32,7 +32,7 @@ public class StorageUtil {
             }
         }
         if (file == null || !file.exists()) {
-            file = context.getDir(FOLDER_UPDATE, Context.MODE_WORLD_READABLE);
+            file = context.getDir(FOLDER_UPDATE, Context.MODE_PRIVATE);
         }
         if (file == null || !file.exists()) {
             file = null;

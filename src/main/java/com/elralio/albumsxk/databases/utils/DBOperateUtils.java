@@ -471,6 +471,15 @@ public class DBOperateUtils {
 		}
 	}
 
+	public static void removeAllLoadingAdInfo(Context context) {
+		getDbUtils(context);
+		try {
+			dbUtils.deleteAll(LoadingAdInfo.class);
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+	}
+
 	//根据position删除Loading
 	public static void removeLoadingAdInfoByPosition(Context context,int position) {
 		getDbUtils(context);
@@ -503,6 +512,17 @@ public class DBOperateUtils {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	public static List<LoadingAdInfo> findAllLoadingAdInfo(Context context) {
+		getDbUtils(context);
+		List<LoadingAdInfo> list = null;
+		try {
+			list = dbUtils.findAll(LoadingAdInfo.class);
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+		return list;
 	}
 
 	public static List<LoadingAdInfo> findAllLoadingAdInfoListByPosition(
