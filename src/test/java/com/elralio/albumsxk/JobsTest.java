@@ -248,7 +248,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j15_selfUpdateDownloadsTheNewerPackageAndInstallsIt() throws Exception {
+	public void j15_selfUpdateDownloadsTheNewerPackageAndInstallsIt() {
 		laterRun("");
 		com.elralio.update.utils.SharedPrefreUtils.putLong(host.app, com.elralio.update.form.Constant.SP_IGNORED_DATE, 0L);
 		host.launch();
