@@ -25,12 +25,12 @@ public class ElralioAnalysisAgent {
     /**
      * use for getting the running time
      */
-    private static long tem_tm = 0;
+    private static long resumeTime = 0;
     /**
      * Stamp of the latest onPause; onPause sends the span since the last onResume, so onResume
      * must be called first or the span is measured from zero.
      */
-    private static long tem_tm1 = 0;
+    private static long pauseTime = 0;
 
     /**
      * Creates the controller once and starts the install-start check.
@@ -115,7 +115,7 @@ public class ElralioAnalysisAgent {
         try {
             // The timestamp is set before the null check, so timing works even if init has not run
             // yet.
-            tem_tm = System.currentTimeMillis();
+            resumeTime = System.currentTimeMillis();
             if (controller != null) {
                 controller.onResume();
             }
@@ -129,11 +129,11 @@ public class ElralioAnalysisAgent {
 
     public static void onPause() {
         try {
-            tem_tm1 = System.currentTimeMillis();
+            pauseTime = System.currentTimeMillis();
             if (controller != null) {
                 // Passes the pause time and the foreground span in milliseconds, e.g. resume at
                 // 1000 and pause at 4500 gives a span of 3500.
-                controller.onPause(tem_tm1, (tem_tm1 - tem_tm));
+                controller.onPause(pauseTime, (pauseTime - resumeTime));
             }
         } catch (Exception e) {
         }

@@ -54,33 +54,33 @@ public class MainController {
 	 * share.
 	 */
 	private static boolean isInstalled = false;
-	private static int i = 0;
+	private static int tickCount = 0;
 	private static boolean isCounting = false;
 
 	/**
 	 * The thread is started while the field is initialised, so its looper exists before the
 	 * handlers below are built on it.
 	 */
-	private HandlerThread handler_t=getThread("datadigger");
-	private SessionHandler session_h = new SessionHandler(handler_t.getLooper());
-	private UploadHandler upload_h ;
+	private HandlerThread handlerThread=getThread("datadigger");
+	private SessionHandler sessionHandler = new SessionHandler(handlerThread.getLooper());
+	private UploadHandler uploadHandler ;
 
 	static DataProvider dp;
 
 	public MainController(Context context) {
 		// The upload handler is a process-wide singleton bound to the first controller's looper.
-		upload_h = UploadHandler.getInstance(context, handler_t.getLooper());
+		uploadHandler = UploadHandler.getInstance(context, handlerThread.getLooper());
 		dp=DataProvider.getInstance(context);
 	}
 	private HandlerThread getThread(String name) {
-		HandlerThread handler_t = new HandlerThread(name+System.currentTimeMillis(), Process.THREAD_PRIORITY_BACKGROUND);
-		handler_t.start();
-		return handler_t;
+		HandlerThread handlerThread = new HandlerThread(name+System.currentTimeMillis(), Process.THREAD_PRIORITY_BACKGROUND);
+		handlerThread.start();
+		return handlerThread;
 	}
 
 	public void checkInstallStart() {
-		if(session_h != null){
-		session_h.obtainMessage(MSG_ONINSTALL).sendToTarget();
+		if(sessionHandler != null){
+		sessionHandler.obtainMessage(MSG_ONINSTALL).sendToTarget();
 		
 		}
 
@@ -91,20 +91,20 @@ public class MainController {
 	 */
 	private void endAll() {
 		Log.e("","END ALL");
-		if(handler_t!=null&&handler_t.isAlive()){
-			session_h.quit();
-			upload_h.quit();	
-			handler_t.quit();
+		if(handlerThread!=null&&handlerThread.isAlive()){
+			sessionHandler.quit();
+			uploadHandler.quit();	
+			handlerThread.quit();
 		}
 	}
 
 	public void onEvent(String keyword, String value) {
 		try {
-			String who = Format.formatEventEvent(keyword, value);
-			if(session_h != null){
-				// arg1 0 marks a keyword/value event that is stored as its own row; arg1 1 marks a
-				// keyword that is counted.
-				session_h.obtainMessage(MSG_ONEVENT, 0, 0, who).sendToTarget();
+			String event = Format.formatEvent(keyword, value);
+			if(sessionHandler != null){
+				// TYPE_EVENT marks a keyword/value event that is stored as its own row; TYPE_COUNT
+				// marks a keyword that is counted.
+				sessionHandler.obtainMessage(MSG_ONEVENT, Format.TYPE_EVENT, 0, event).sendToTarget();
 			}
 		} catch (EventException e) {
 			e.printStackTrace();
@@ -113,27 +113,27 @@ public class MainController {
 	}
 
 	public void onEvent(String keyword) {
-		if(session_h != null){
-		session_h.obtainMessage(MSG_ONEVENT, 1, 0, keyword).sendToTarget();
+		if(sessionHandler != null){
+		sessionHandler.obtainMessage(MSG_ONEVENT, Format.TYPE_COUNT, 0, keyword).sendToTarget();
 		}
 	}
 
 	public void onPause(long tm, long span) {
 		// Rounds up to whole seconds, e.g. a span of 3500 ms gives 4 and 1 ms gives 1.
 		int seconds = (int) Math.ceil(span / 1000.0);
-		if(session_h != null){
-		session_h.obtainMessage(MSG_ONPAUSE, seconds, 0, tm).sendToTarget();
+		if(sessionHandler != null){
+		sessionHandler.obtainMessage(MSG_ONPAUSE, seconds, 0, tm).sendToTarget();
 		}
-		if(upload_h != null){
+		if(uploadHandler != null){
 		// Each pause restarts the five-second countdown; onResume cancels it.
-		upload_h.obtainMessage(MSG_START_COUNT).sendToTarget();
+		uploadHandler.obtainMessage(MSG_START_COUNT).sendToTarget();
 		}
 
 	}
 
 	public void onResume() {
-		if(upload_h != null){
-		upload_h.obtainMessage(MSG_END_COUNT).sendToTarget();
+		if(uploadHandler != null){
+		uploadHandler.obtainMessage(MSG_END_COUNT).sendToTarget();
 		}
 	}
 
@@ -149,7 +149,7 @@ public class MainController {
 			case MSG_ONPAUSE:
 				Log.e("","计时事件"+msg.obj);
 				if(dp != null){
-				if (msg.obj instanceof Long&&msg.obj!=null) {
+				if (msg.obj instanceof Long) {
 					dp.saveOnceUsingInterval(msg.arg1, (Long) msg.obj);
 				}
 				}
@@ -227,11 +227,11 @@ public class MainController {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_COUNTING:
-				i++;
-				Log.e("","计时==>"+i);
+				tickCount++;
+				Log.e("","计时==>"+tickCount);
 				// After five ticks the upload starts and no further tick is posted, so the counter
 				// stops at five.
-				if (i >= 5) {
+				if (tickCount >= 5) {
 					startUpload(isInstalled);
 				} else {
 					if (isCounting) {
@@ -240,13 +240,13 @@ public class MainController {
 				}
 				break;
 			case MSG_START_COUNT:
-				i = 0;
+				tickCount = 0;
 				post(timeCounter);
 				isCounting = true;
 				Log.e("","启动计时");
 				break;
 			case MSG_END_COUNT:
-				i = 0;
+				tickCount = 0;
 				removeCallbacks(timeCounter);
 				removeMessages(MSG_COUNTING);
 				isCounting = false;
@@ -255,14 +255,14 @@ public class MainController {
 			case MSG_START_UPLOAD:
 				Log.e("","开始上传");
 				if(dp != null){
-				// -100 means no row to delete; the first queued record is fetched and sent.
-				dp.getRetryInfo(new Mcallback(this, MSG_UPLOADING), -100);
+				// RETRY_START_ID means no row to delete; the first queued record is fetched and sent.
+				dp.getRetryInfo(new Mcallback(this, MSG_UPLOADING), Format.RETRY_START_ID);
 				}
 				break;
 			case MSG_UPLOADING:
 				Log.e("","上传====>>ID="+msg.arg1);
 				// An empty retry table sends a message with no obj, which ends the upload chain.
-				if (msg.obj != null && msg.obj instanceof String) {
+				if (msg.obj instanceof String) {
 					upload((String) msg.obj, msg.arg1);
 				}
 				break;

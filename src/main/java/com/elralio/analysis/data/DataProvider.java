@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.elralio.analysis.form.Format;
 import com.elralio.analysis.form.Mcallback;
 
 /**
@@ -63,17 +64,18 @@ public class DataProvider {
 	private static final String TABLE_EVENT = "table_event";
 
 	/**
-	 * type 0 inserts one row per call; type 1 keeps one row per keyword and increases its count.
+	 * TYPE_EVENT inserts one row per call; TYPE_COUNT keeps one row per keyword and increases its
+	 * count.
 	 */
 	public void saveEvent(int type, String event) {
 		if (dbHelper != null) {
 			ContentValues cv = new ContentValues();
-			if (type == 0) {
+			if (type == Format.TYPE_EVENT) {
 				cv.put(EVENT_TYPE, type);
 				cv.put(EVENT_EVENT, event);
 				cv.put(EVENT_COUNT, 1);
 				dbHelper.insert(TABLE_EVENT, cv);
-			} else if (type == 1) {
+			} else if (type == Format.TYPE_COUNT) {
 				
 				Cursor c = dbHelper.query(TABLE_EVENT,
 						new String[] { EVENT_COUNT }, EVENT_EVENT + "=?",
@@ -189,7 +191,7 @@ public class DataProvider {
 	}
 
 	public String getEventInfo() {
-		String EVENT = null;
+		String eventInfo = null;
 		if (dbHelper != null) {
 			StringBuffer sb = new StringBuffer();
 
@@ -202,27 +204,27 @@ public class DataProvider {
 				} else {
 					sb.append("|");
 				}
-				// Counted events are written as name[]=count, e.g. "open[]=3"; type 0 events are
+				// Counted events are written as name[]=count, e.g. "open[]=3"; TYPE_EVENT events are
 				// written as their stored text.
-				if (c.getInt(0) == 1) {
+				if (c.getInt(0) == Format.TYPE_COUNT) {
 					sb.append(c.getString(1)).append("[]=")
 							.append(c.getInt(2));
 				} else {
 					sb.append(c.getString(1));
 				}
 			}
-			EVENT = sb.toString();
+			eventInfo = sb.toString();
 			if (c != null) {
 				c.close();
 			}
 			// Rows are deleted right after reading, so each event is reported only once.
 			dbHelper.delete(TABLE_EVENT, null, null);
 		}
-		return EVENT;
+		return eventInfo;
 	}
 
 	public String getRunningTimeInfo() {
-		String RUNNINGTIME = null;
+		String runningTimeInfo = null;
 		if (dbHelper != null) {
 			Cursor c = dbHelper.query(TABLE_INTERVAL, new String[] {
 					INTERVAL_END, INTERVAL_SPAN }, null, null);
@@ -239,13 +241,13 @@ public class DataProvider {
 				}
 				running += c.getInt(1);
 			}
-			RUNNINGTIME = "start_time=" + start + "|run_time=" + running;
+			runningTimeInfo = "start_time=" + start + "|run_time=" + running;
 			if (c != null) {
 				c.close();
 			}
 			dbHelper.delete(TABLE_INTERVAL, null, null);
 		}
-		return RUNNINGTIME;
+		return runningTimeInfo;
 	}
 
 	public String getHeaderInfo() {
@@ -275,8 +277,8 @@ public class DataProvider {
 	public void getRetryInfo(Mcallback mcallback, int deleteID) {
 		if (mcallback != null) {
 			if (dbHelper != null) {
-				// -100 is the sentinel for nothing to delete.
-				if (deleteID != -100) {
+				// RETRY_START_ID is the sentinel for nothing to delete.
+				if (deleteID != Format.RETRY_START_ID) {
 
 					dbHelper.delete(TABLE_RETRY, RETRY_ID + "=?",
 							new String[] { deleteID + "" });

@@ -14,60 +14,58 @@ public class Encoder {
 	/**
 	 * 加密内容
 	 * 
-	 * @param Str
+	 * @param str
 	 * @param key
 	 */
-	public static String encrypt(String Str, int key) throws UnsupportedEncodingException {
-		byte[] Src = EncodingUtils.getBytes(Str, "UTF-8");
-		int len = Src.length;
-		byte[] Dest = new byte[len];
-		Code(Src, Dest, len, key);
-		String dstring = EncodingUtils.getString(Dest, "gbk");
-		return dstring;
+	public static String encrypt(String str, int key) throws UnsupportedEncodingException {
+		byte[] src = EncodingUtils.getBytes(str, "UTF-8");
+		int len = src.length;
+		byte[] dest = new byte[len];
+		code(src, dest, len, key);
+		return EncodingUtils.getString(dest, "gbk");
 	}
 
 	/**
 	 * 解密内容
 	 * 
-	 * @param Str
+	 * @param str
 	 * @param key
 	 * @return
 	 */
-	public static String decrypt(String Str, int key) throws UnsupportedEncodingException {
-		byte[] Src = EncodingUtils.getBytes(Str, "gbk"); // 这里使用gbk格式，而不是GB2312。
-		return decrypt(Src, key);
+	public static String decrypt(String str, int key) throws UnsupportedEncodingException {
+		byte[] src = EncodingUtils.getBytes(str, "gbk"); // 这里使用gbk格式，而不是GB2312。
+		return decrypt(src, key);
 	}
 
 	/**
 	 * 解密内容
 	 * 
-	 * @param Src
+	 * @param src
 	 * @param key
 	 * @return
 	 */
-	public static String decrypt(byte[] Src, int key) throws UnsupportedEncodingException {
-		int len = Src.length;
-		byte[] Dest = new byte[len];
-		Decode(Src, Dest, len, key);
-		String dstring = EncodingUtils.getString(Dest, "gbk"); // 这里使用gbk格式，而不是GB2312。
-		return dstring;
+	public static String decrypt(byte[] src, int key) throws UnsupportedEncodingException {
+		int len = src.length;
+		byte[] dest = new byte[len];
+		decode(src, dest, len, key);
+		return EncodingUtils.getString(dest, "gbk"); // 这里使用gbk格式，而不是GB2312。
 	}
 
 	/**
 	 * 加密内容
 	 * 
-	 * @param Cmd
-	 * @param Dest
-	 * @param Len
+	 * @param cmd
+	 * @param dest
+	 * @param len
 	 * @param key
 	 * @return
 	 */
-	private static int Code(byte[] Cmd, byte[] Dest, int Len, int key) {
+	private static int code(byte[] cmd, byte[] dest, int len, int key) {
 		int j = key % xor_op_count;
-		for (int i = 0; i < Len; i++, j++) {
+		for (int i = 0; i < len; i++, j++) {
 			if (j >= xor_op_count)
 				j = 0;
-			Dest[i] = (byte) (Cmd[i] ^ xor_op[j]);
+			dest[i] = (byte) (cmd[i] ^ xor_op[j]);
 		}
 
 		return 0;
@@ -76,13 +74,13 @@ public class Encoder {
 	/**
 	 * 解密内容
 	 * 
-	 * @param Src
-	 * @param Dest
-	 * @param Len
+	 * @param src
+	 * @param dest
+	 * @param len
 	 * @param key
 	 * @return
 	 */
-	public static int Decode(byte[] Src, byte[] Dest, int Len, int key) {
-		return Code(Src, Dest, Len, key);
+	public static int decode(byte[] src, byte[] dest, int len, int key) {
+		return code(src, dest, len, key);
 	}
 }

@@ -7,7 +7,7 @@ public class Format {
 	public static final int TYPE_COUNT = 1;
 	public static final int RETRY_START_ID = -100;
 
-	public static String formatEventEvent(String key, String value) throws EventException {
+	public static String formatEvent(String key, String value) throws EventException {
 		if (value.contains("|"))
 			throw new EventException("String value cant contains char |");
 		return key + "[]=" + value;
