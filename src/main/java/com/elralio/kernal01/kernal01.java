@@ -74,13 +74,13 @@ public class kernal01 extends Activity implements View.OnClickListener{
 	/**
 	 * 函数：kernal01类的开始函数
 	 * @param context 上下文
-	 * @param updataManager_ 下载管理
+	 * @param updateManager_ 下载管理
 	 * @param isSilentUpdate 是否静默
 	 * @param updateInfo_ 升级信息
 	 * @param filePath_ 文件路径
 	 * @param language_ 语言
 	 */       
-	public static void actionStart(Context context, UpdateManager updataManager_ , boolean isSilentUpdate 
+	public static void actionStart(Context context, UpdateManager updateManager_ , boolean isSilentUpdate 
 			, UpdateInfo updateInfo_ , String filePath_ , int language_ ){
 
 		//判断，如果没什么东西，就直接返回，什么都不干
@@ -91,7 +91,7 @@ public class kernal01 extends Activity implements View.OnClickListener{
 			lan = new Language( language_ );
 			
 			isSilent = isSilentUpdate;
-			updateManager = updataManager_;
+			updateManager = updateManager_;
 			Intent intent = new Intent(context, kernal01.class);
 			context.startActivity(intent);
 		}

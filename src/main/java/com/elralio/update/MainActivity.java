@@ -3,6 +3,8 @@ package com.elralio.update;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.elralio.update.utils.Language;
+
 public class MainActivity extends Activity {
 
 	@Override
@@ -10,7 +12,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		//启动更新
-		ElralioUpdateAgent update = new ElralioUpdateAgent( this , false , 0);
+		ElralioUpdateAgent update = new ElralioUpdateAgent( this , false , Language.Language_CN);
 		update.update( new UpdateListener(){
 			@Override
 			public void onView(){

@@ -25,23 +25,23 @@ public class DataProvider {
 
 	public String[] getID() {
 		String[] idArray = null;
-		String pid = SharedPrefreUtils.getString(mContext,
+		String aid = SharedPrefreUtils.getString(mContext,
 				Constant.SP_AID, null);// 获取aid
 		String cid = SharedPrefreUtils.getString(mContext,
 				Constant.SP_CID, null);// 获取cid
-		if (pid != null && cid != null) {
+		if (aid != null && cid != null) {
 			idArray = new String[2];
-			idArray[0] = pid;
+			idArray[0] = aid;
 			idArray[1] = cid;
 		}
 		return idArray;
 	}
 
-	public void saveID(String pid, String cid) {
-		if (cid == null || pid == null) {
+	public void saveID(String aid, String cid) {
+		if (cid == null || aid == null) {
 			return;
 		}
-		SharedPrefreUtils.putString(mContext, Constant.SP_AID, pid);
+		SharedPrefreUtils.putString(mContext, Constant.SP_AID, aid);
 		SharedPrefreUtils.putString(mContext, Constant.SP_CID, cid);
 	}
 

@@ -21,7 +21,6 @@ public class DownloadUtil {
 	public void doUpdateDownload(HttpUtils httpUtils, String url,
 			final DownloadListener listener) {
 		File storage = new File(StorageUtil.getUpdateStoragePath(mContext));
-		HttpUtils http = httpUtils;
 		String path = null;
 		if (storage != null && storage.exists()) {
 			path = storage.getAbsolutePath() + "/" + mContext.getPackageName()
@@ -29,8 +28,8 @@ public class DownloadUtil {
 			SharedPrefreUtils.putString(mContext,
 					Constant.SP_UPDATE_APK_PATH, path);
 		}
-		if (http != null && url != null && path != null) {
-			http.download(url, path, false, false,
+		if (httpUtils != null && url != null && path != null) {
+			httpUtils.download(url, path, false, false,
 					new RequestCallBack<File>() {
 
 						@Override

@@ -48,8 +48,8 @@ public class MyProgress extends View {
 	 * 
 	 */
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasurSpec_) {
-		super.onMeasure(widthMeasureSpec, heightMeasurSpec_);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		this.width = this.getMeasuredWidth();
 		this.height = this.getMeasuredHeight();
 	}
@@ -86,7 +86,6 @@ public class MyProgress extends View {
 
 		this.progress = progress;
 		this.text = " " + progress + "% ";
-		this.progress = progress;
 	}
 
 	@Override
