@@ -195,7 +195,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
 		pRl.leftMargin = DensityUtil.px41080p(mContext, 287);
 		pRl.topMargin = DensityUtil.px41080p(mContext, 30);
 		about_tv_elralio_home.setLayoutParams(pRl);
-		about_tv_elralio_home.setTextSize(FontUtils.getSmaillFont(mContext));
+		about_tv_elralio_home.setTextSize(FontUtils.getSmallFont(mContext));
 
 		pRl = (RelativeLayout.LayoutParams) about_ll_hispeed.getLayoutParams();
 		pRl.topMargin = DensityUtil.px41080p(mContext, 80);
@@ -218,7 +218,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
 		pLl.height = DensityUtil.px41080p(mContext, 100);
 		pLl.leftMargin = DensityUtil.px41080p(mContext, 40);
 		about_mbtn_speedup.setLayoutParams(pLl);
-		about_mbtn_speedup.setTextSize(FontUtils.getSmaillFont(mContext));
+		about_mbtn_speedup.setTextSize(FontUtils.getSmallFont(mContext));
 		about_mbtn_speedup.setOnClickListener(this);
 
 		pLl = (LinearLayout.LayoutParams) about_iv_icon_weathertv.getLayoutParams();
@@ -239,7 +239,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
 		pLl.height = DensityUtil.px41080p(mContext, 100);
 		pLl.leftMargin = DensityUtil.px41080p(mContext, 40);
 		about_mbtn_weather.setLayoutParams(pLl);
-		about_mbtn_weather.setTextSize(FontUtils.getSmaillFont(mContext));
+		about_mbtn_weather.setTextSize(FontUtils.getSmallFont(mContext));
 		about_mbtn_weather.setOnClickListener(this);
 
 		pLl = (LinearLayout.LayoutParams) about_iv_icon_focus.getLayoutParams();
@@ -260,13 +260,13 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
 		pLl.height = DensityUtil.px41080p(mContext, 100);
 		pLl.leftMargin = DensityUtil.px41080p(mContext, 40);
 		about_mbtn_focus.setLayoutParams(pLl);
-		about_mbtn_focus.setTextSize(FontUtils.getSmaillFont(mContext));
+		about_mbtn_focus.setTextSize(FontUtils.getSmallFont(mContext));
 		about_mbtn_focus.setOnClickListener(this);
 
 		pRl = (RelativeLayout.LayoutParams) about_tv_feedback.getLayoutParams();
 		pRl.leftMargin = DensityUtil.px41080p(mContext, 550);
 		about_tv_feedback.setLayoutParams(pRl);
-		about_tv_feedback.setTextSize(FontUtils.getSmaillFont(mContext));
+		about_tv_feedback.setTextSize(FontUtils.getSmallFont(mContext));
 
 		pRl = (RelativeLayout.LayoutParams) about_iv_feedback.getLayoutParams();
 		pRl.width = DensityUtil.px41080p(mContext, 180);
@@ -274,11 +274,11 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
 		pRl.rightMargin = DensityUtil.px41080p(mContext, 300);
 		about_iv_feedback.setLayoutParams(pRl);
 
-		about_tv_company.setTextSize(FontUtils.getSmaillFont(mContext));
-		about_tv_company_home.setTextSize(FontUtils.getSmaillFont(mContext));
+		about_tv_company.setTextSize(FontUtils.getSmallFont(mContext));
+		about_tv_company_home.setTextSize(FontUtils.getSmallFont(mContext));
 		about_tv_company_home.setOnClickListener(this);
-		about_tv_cooperation.setTextSize(FontUtils.getSmaillFont(mContext));
-		about_tv_disclaimer.setTextSize(FontUtils.getSmaillFont(mContext));
+		about_tv_cooperation.setTextSize(FontUtils.getSmallFont(mContext));
+		about_tv_disclaimer.setTextSize(FontUtils.getSmallFont(mContext));
 		about_tv_disclaimer.setOnClickListener(this);
 	}
 

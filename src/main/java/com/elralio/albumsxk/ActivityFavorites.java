@@ -170,7 +170,7 @@ public class ActivityFavorites extends Activity {
 		tv_name.setTextSize(FontUtils.getLargeFont(context));
 
 		tv_tips = (TextView) findViewById(R.id.favorites_tv_tips);
-		tv_tips.setTextSize(FontUtils.getSmaillFont(context));
+		tv_tips.setTextSize(FontUtils.getSmallFont(context));
 
 		tv_null = (TextView) findViewById(R.id.favorites_tv_null);
 		tv_null.setTextSize(FontUtils.getMiddleFont(context));

@@ -84,7 +84,7 @@ public class ActivityLoading extends Activity {
 		ElralioAnalysisAgent.init(context, appId.APP_ID, appId.CHANNEL_ID, appId.VER_ID);
 		ServiceScreenSaver.actionStart(context);
 		StartServiceUtils.startOtherService(context);
-		ReportUtils.ReportAlbumBrowseTimes(context);
+		ReportUtils.reportAlbumBrowseTimes(context);
 
 		updateLoadingAd();
 		showLoadingAd();

@@ -544,7 +544,7 @@ public class ActivityMainBrowse extends Activity implements View.OnClickListener
 		rl_detail.setPadding(padding, DensityUtil.px41080p(context, 16),
 				padding, DensityUtil.px41080p(context, 16));
 
-		tv_detail.setTextSize(FontUtils.getSmaillFont(context));
+		tv_detail.setTextSize(FontUtils.getSmallFont(context));
 	}
 
 	@Override

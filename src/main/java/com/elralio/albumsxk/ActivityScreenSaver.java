@@ -450,7 +450,7 @@ public class ActivityScreenSaver extends Activity implements View.OnClickListene
 				DensityUtil.px41080p(context, 16F),
 				padding,
 				DensityUtil.px41080p(context, 16F));
-		tv_detail.setTextSize(FontUtils.getSmaillFont(context));
+		tv_detail.setTextSize(FontUtils.getSmallFont(context));
 
 	}
 

@@ -158,7 +158,7 @@ public class ActivitySelectCategory extends Activity {
 						p.addRule(RelativeLayout.ABOVE, R.id.select_category_rl_select_zone);
 						p.addRule(RelativeLayout.ALIGN_LEFT, R.id.select_category_rl_select_zone);
 						p.leftMargin = DensityUtil.px41080p(mContext,20);
-						tv_selected.setTextSize(FontUtils.getSmaillFont(mContext));
+						tv_selected.setTextSize(FontUtils.getSmallFont(mContext));
 					}
 				});
 

@@ -31,10 +31,10 @@ class ItemViewTag {
      * The argument order differs from the field order; rl_out comes last.
      */
     public ItemViewTag(TextView mName, MCheckBox mCheckBox,
-                       TextView mSubtitle, RelativeLayout _rl_out) {
+                       TextView mSubtitle, RelativeLayout rl_out) {
         this.mName = mName;
         this.mCheckBox = mCheckBox;
         this.mSubtitle = mSubtitle;
-        this.rl_out = _rl_out;
+        this.rl_out = rl_out;
     }
 }

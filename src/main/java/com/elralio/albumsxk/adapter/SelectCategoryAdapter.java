@@ -128,7 +128,7 @@ public class SelectCategoryAdapter extends BaseAdapter {
                     p = (RelativeLayout.LayoutParams) viewParams;
                     p.topMargin = DensityUtil.px41080p(mContext, 5);
                     p.leftMargin = DensityUtil.px41080p(mContext, 40);
-                    tag.mSubtitle.setTextSize(FontUtils.getSmaillFont(mContext));
+                    tag.mSubtitle.setTextSize(FontUtils.getSmallFont(mContext));
                 }
             });
 

@@ -53,13 +53,13 @@ public class SettingAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return mDataList.get(arg0);
+    public Object getItem(int position) {
+        return mDataList.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -143,7 +143,7 @@ public class SettingAdapter extends BaseAdapter {
                             p.addRule(RelativeLayout.CENTER_VERTICAL);
                             p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                             p.rightMargin = DensityUtil.px41080p(mContext, 30);
-                            tag.mButton.setTextSize(FontUtils.getSmaillFont(mContext));
+                            tag.mButton.setTextSize(FontUtils.getSmallFont(mContext));
                         }
                     });
 
@@ -190,7 +190,7 @@ public class SettingAdapter extends BaseAdapter {
                             p.addRule(RelativeLayout.RIGHT_OF,
                                     R.id.setting_listview_item_tv_title);
                             p.leftMargin = DensityUtil.px41080p(mContext, 20);
-                            tag.mSubtitle.setTextSize(FontUtils.getSmaillFont(mContext));
+                            tag.mSubtitle.setTextSize(FontUtils.getSmallFont(mContext));
                         }
                     });
 

@@ -18,11 +18,11 @@ class ViewTag {
     public MButtonRectangle mButton;
 
     /**
-     * _rl_out is stored as mParent, the row's outer container.
+     * mParent is the row's outer container.
      */
-    public ViewTag(RelativeLayout _rl_out, TextView mTitle,
+    public ViewTag(RelativeLayout mParent, TextView mTitle,
                    TextView mSubtitle, SwitchView mSwitch, TextView mText, MButtonRectangle mButton) {
-        this.mParent = _rl_out;
+        this.mParent = mParent;
         this.mTitle = mTitle;
         this.mSubtitle = mSubtitle;
         this.mSwitch = mSwitch;

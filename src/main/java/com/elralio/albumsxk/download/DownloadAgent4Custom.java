@@ -95,9 +95,9 @@ public class DownloadAgent4Custom {
 			manager.addNewDownload(downloadInfo, new RequestCallBack<File>(){
 
 				@Override
-				public void onSuccess(ResponseInfo<File> arg0) {
+				public void onSuccess(ResponseInfo<File> responseInfo) {
 					if(callback != null)
-						callback.onSucceed(arg0.result.getAbsolutePath());
+						callback.onSucceed(responseInfo.result.getAbsolutePath());
 					try {
 						// The record is dropped from the manager once finished, whether it
 						// succeeded or failed.
@@ -113,9 +113,9 @@ public class DownloadAgent4Custom {
 					super.onLoading(total, current, isUploading);
 				}
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					if(callback != null)
-						callback.onFailed(arg1);
+						callback.onFailed(msg);
 					try {
 						manager.removeDownload(downloadInfo);
 					} catch (DbException e) {

@@ -174,7 +174,6 @@ public class DownloadAgent4Image {
 				mHandler.removeCallbacksAndMessages(null);
 				deleteUnfinishedFiles();
 			}
-			dlManager = null;
 			// A fresh manager replaces the stopped one for the next group.
 			dlManager = new DownloadManager(mContext);
 			mHandler = null;
@@ -260,8 +259,7 @@ public class DownloadAgent4Image {
 			}
 			}
 		}
-		private void doDownload(DownloadBean bean){
-			final DownloadBean bean2 = bean;
+		private void doDownload(final DownloadBean bean){
 			final String name = bean.getName();
 			// A name escaping the album directory fails the whole group.
 			if (!isInsideDir(mAlbumPath, name)) {
@@ -278,7 +276,7 @@ public class DownloadAgent4Image {
 				dlManager.addNewDownload(downloadInfo,
 						new RequestCallBack<File>() {
 							@Override
-							public void onFailure(HttpException arg0, String arg1) {
+							public void onFailure(HttpException error, String msg) {
 								mHandler.obtainMessage(
 										MSG_M_A_DOWNLOAD_FAILED).sendToTarget();
 								try {
@@ -289,14 +287,14 @@ public class DownloadAgent4Image {
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<File> arg0) {
+							public void onSuccess(ResponseInfo<File> responseInfo) {
 								// 保存到列表,等全部完成后，一起保存
 								AlbumDLInfo info = new AlbumDLInfo();
 								info.setAlbum_id(groupTask.getId());
-								info.setImage_id(bean2.getId());
+								info.setImage_id(bean.getId());
 								info.setImage_name(name);
-								info.setImage_url(bean2.getUrl());
-								info.setImage_size(arg0.result.length());
+								info.setImage_url(bean.getUrl());
+								info.setImage_size(responseInfo.result.length());
 								// Records are only collected here and written to the database when
 								// the whole group succeeds.
 								saveList.add(info);

@@ -33,7 +33,7 @@ public class FontUtils {
 		return fm;
 	}
 
-	public static float getSmaillFont(Context context)
+	public static float getSmallFont(Context context)
 	{
 		if(fs == 0f)
 		{

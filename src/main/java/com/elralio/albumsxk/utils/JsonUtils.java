@@ -39,18 +39,18 @@ public class JsonUtils {
 	 */
 	public static void parseMainJson(String json, final Context context) {
 		try {
-			JSONObject jsonObjectMian = new JSONObject(json);
-			int mian_timestamp = jsonObjectMian.getInt("timestamp");
-			Integer mian_get_timestamp = SharedPrefreUtils.getInt(context, "key_main_json_timestamp");
-			if (mian_timestamp != mian_get_timestamp) {
-				int mian_album_total = jsonObjectMian.getInt("album_total");
-				int mian_ad_total = jsonObjectMian.getInt("ad_total");
+			JSONObject jsonObjectMain = new JSONObject(json);
+			int main_timestamp = jsonObjectMain.getInt("timestamp");
+			Integer main_get_timestamp = SharedPrefreUtils.getInt(context, "key_main_json_timestamp");
+			if (main_timestamp != main_get_timestamp) {
+				int main_album_total = jsonObjectMain.getInt("album_total");
+				int main_ad_total = jsonObjectMain.getInt("ad_total");
 				List<AdInfo> adInfos = new ArrayList<>();
 				List<AlbumInfo> albumInfos = new ArrayList<>();
 				List<ImgInfo> imgInfos = new ArrayList<>();
 				// Every entry is parsed into in-memory lists before any row is removed. A
 				// malformed entry therefore leaves the previous rows in place.
-				JSONArray jsonArray_ad_list = jsonObjectMian.getJSONArray("ad_list");
+				JSONArray jsonArray_ad_list = jsonObjectMain.getJSONArray("ad_list");
 				for (int i = 0; i < jsonArray_ad_list.length(); i++) {
 					JSONObject jsonObject_adInfo = jsonArray_ad_list.getJSONObject(i);
 					AdInfo adInfo = new AdInfo();
@@ -74,7 +74,7 @@ public class JsonUtils {
 					LogUtils.e(adInfo.toString());
 					adInfos.add(adInfo);
 				}
-				JSONArray jsonArray_album_list = jsonObjectMian.getJSONArray("album_list");
+				JSONArray jsonArray_album_list = jsonObjectMain.getJSONArray("album_list");
 				for (int i = 0; i < jsonArray_album_list.length(); i++) {
 					JSONObject jsonObject_album = jsonArray_album_list.getJSONObject(i);
 					AlbumInfo albumInfo = new AlbumInfo();
@@ -125,9 +125,9 @@ public class JsonUtils {
 				DBOperateUtils.saveAllImgInfo(context, imgInfos);
 				// The timestamp is stored only after the rows are written, so a later payload with
 				// the same timestamp skips the rebuild.
-				SharedPrefreUtils.putInt(context, "key_main_json_timestamp", mian_timestamp);
-				SharedPrefreUtils.putInt(context, "key_main_json_album_total", mian_album_total);
-				SharedPrefreUtils.putInt(context, "key_main_json_ad_total", mian_ad_total);
+				SharedPrefreUtils.putInt(context, "key_main_json_timestamp", main_timestamp);
+				SharedPrefreUtils.putInt(context, "key_main_json_album_total", main_album_total);
+				SharedPrefreUtils.putInt(context, "key_main_json_ad_total", main_ad_total);
 				// Records the time of this check. The unchanged branch records it too.
 				SharedPrefreUtils.putLong(context, "key_mian_get_timeinterval",
 						System.currentTimeMillis());
@@ -171,16 +171,16 @@ public class JsonUtils {
 	 */
 	public static void parseScreenSaverJson(String json, final Context context) {
 		try {
-			JSONObject jsonObjectMian = new JSONObject(json);
-			int mian_timestamp = jsonObjectMian.getInt("timestamp");
-			Integer mian_get_timestamp = SharedPrefreUtils.getInt(context, "key_screensaver_json_timestamp");
-			if (mian_timestamp != mian_get_timestamp) {
-				int mian_album_total = jsonObjectMian.getInt("album_total");
-				int mian_ad_total = jsonObjectMian.getInt("ad_total");
+			JSONObject jsonObjectScreenSaver = new JSONObject(json);
+			int screensaver_timestamp = jsonObjectScreenSaver.getInt("timestamp");
+			Integer screensaver_get_timestamp = SharedPrefreUtils.getInt(context, "key_screensaver_json_timestamp");
+			if (screensaver_timestamp != screensaver_get_timestamp) {
+				int screensaver_album_total = jsonObjectScreenSaver.getInt("album_total");
+				int screensaver_ad_total = jsonObjectScreenSaver.getInt("ad_total");
 				List<AdInfo> adInfos = new ArrayList<>();
 				List<AlbumInfo> albumInfos = new ArrayList<>();
 				List<ImgInfo> imgInfos = new ArrayList<>();
-				JSONArray jsonArray_ad_list = jsonObjectMian
+				JSONArray jsonArray_ad_list = jsonObjectScreenSaver
 						.getJSONArray("ad_list");
 				for (int i = 0; i < jsonArray_ad_list.length(); i++) {
 					JSONObject jsonObject_adInfo = jsonArray_ad_list
@@ -209,7 +209,7 @@ public class JsonUtils {
 					LogUtils.e(adInfo.toString());
 					adInfos.add(adInfo);
 				}
-				JSONArray jsonArray_album_list = jsonObjectMian
+				JSONArray jsonArray_album_list = jsonObjectScreenSaver
 						.getJSONArray("album_list");
 				for (int i = 0; i < jsonArray_album_list.length(); i++) {
 					JSONObject jsonObject_album = jsonArray_album_list
@@ -257,9 +257,9 @@ public class JsonUtils {
 				DBOperateUtils.removeAllImgInfo(context, JSON_SCREENSAVER);
 				DBOperateUtils.saveAllAlbumInfo(context, albumInfos);
 				DBOperateUtils.saveAllImgInfo(context, imgInfos);
-				SharedPrefreUtils.putInt(context, "key_screensaver_json_timestamp", mian_timestamp);
-				SharedPrefreUtils.putInt(context, "key_screensaver_json_album_total", mian_album_total);
-				SharedPrefreUtils.putInt(context, "key_screensaver_json_ad_total", mian_ad_total);
+				SharedPrefreUtils.putInt(context, "key_screensaver_json_timestamp", screensaver_timestamp);
+				SharedPrefreUtils.putInt(context, "key_screensaver_json_album_total", screensaver_album_total);
+				SharedPrefreUtils.putInt(context, "key_screensaver_json_ad_total", screensaver_ad_total);
 				SharedPrefreUtils.putLong(context, "key_screensaver_get_timeinterval", System.currentTimeMillis());
 				new Thread() {
 					@Override

@@ -36,14 +36,14 @@ public class LayoutUtils {
 	 *            布局参数中的高是否需要根据当前屏幕的分辨率进行转换，如果写入的是dp或px且匹配的是像素高的分辨率（工具类源码中为1080P），则该值为false,否则为true
 	 * @param layoutHeight
 	 *            view的高，可以是像素值也可以是dp转换后的像素值
-	 * @param exra_setter
+	 * @param extraSetter
 	 *            设置参数的接口的实例，通常为一个匿名内部类的实例，具体的设置过程需要写在该类的setLayoutParams(LayoutParams)方法中，
 	 *            有此方法将LayoutParams传递回来，可以设置布局参数的padding和margin等内容，
 	 * @see LayoutParamsSetter
 	 */
 	public static void addView(Context context, View parent, View view,
 			boolean isSystemWidth, int layoutWidth, boolean isSystemHeight,
-			int layoutHeight, LayoutParamsSetter exra_setter) {
+			int layoutHeight, LayoutParamsSetter extraSetter) {
 
 		// When isSystemWidth is false, the width is rescaled by px41080p. When it is true, the
 		// value is used as given.
@@ -60,32 +60,29 @@ public class LayoutUtils {
 			h = DensityUtil.px41080p(context, layoutHeight);
 		}
 		// The type checks are separate ifs, not else-ifs. If the parent matches none of them, or
-		// exra_setter is null, the view is never added.
+		// extraSetter is null, the view is never added.
 		if (parent instanceof RelativeLayout) {
 			// The setter runs before addView, so margins or rules it sets are in place when the
 			// view is attached.
-			if (exra_setter != null) {
-				rl_params = null;
+			if (extraSetter != null) {
 				rl_params = new RelativeLayout.LayoutParams(w, h);
-				exra_setter.setLayoutParams(rl_params);
+				extraSetter.setLayoutParams(rl_params);
 				((RelativeLayout) parent).addView(view, rl_params);
 			}
 		}
 		if (parent instanceof LinearLayout) {
-			if (exra_setter != null) {
-				ll_params = null;
+			if (extraSetter != null) {
 				ll_params = new LinearLayout.LayoutParams(w, h);
-				exra_setter.setLayoutParams(ll_params);
+				extraSetter.setLayoutParams(ll_params);
 				((LinearLayout) parent).addView(view, ll_params);
 			}
 		}
 		// FrameLayout is checked last. A parent that is also one of the earlier types would
 		// trigger both branches.
 		if (parent instanceof FrameLayout) {
-			if (exra_setter != null) {
-				fl_params = null;
+			if (extraSetter != null) {
 				fl_params = new FrameLayout.LayoutParams(w, h);
-				exra_setter.setLayoutParams(fl_params);
+				extraSetter.setLayoutParams(fl_params);
 				((FrameLayout) parent).addView(view, fl_params);
 			}
 		}
@@ -108,14 +105,14 @@ public class LayoutUtils {
 	 *            ，则该值为false,否则为true
 	 * @param layoutHeight
 	 *            view的高，可以是像素值也可以是dp转换后的像素值
-	 * @param exra_setter
+	 * @param extraSetter
 	 *            设置参数的接口的实例，通常为一个匿名内部类的实例，具体的设置过程需要写在该类的setLayoutParams(LayoutParams)
 	 *            方法中，有此方法将LayoutParams传递回来，可以设置布局参数的padding和margin等内容，
 	 * @see LayoutParamsSetter
 	 */
 	public static void setViewGetParams(Context context, View view,
 			boolean isSystemWidth, int layoutWidth, boolean isSystemHeight,
-			int layoutHeight, LayoutParamsSetter exra_setter) {
+			int layoutHeight, LayoutParamsSetter extraSetter) {
 		// Same size conversion as addView.
 		int w;
 		if (isSystemWidth) {
@@ -131,14 +128,14 @@ public class LayoutUtils {
 		}
 
 		// A null setter leaves the view's params unchanged, including width and height.
-		if (exra_setter != null) {
+		if (extraSetter != null) {
 			// The view must already have layout params, or this call fails.
 			ViewGroup.LayoutParams params = view.getLayoutParams();
 			params.width = w;
 			params.height = h;
 			// 此处若不重新赋值，即使params的值改变了，view的布局参数也不会改变，
 			// 所以在setLayoutParams(LayoutParams)中需要对LayoutParams执行其他方法时不要改变该参数本身
-			exra_setter.setLayoutParams(params);
+			extraSetter.setLayoutParams(params);
 			view.setLayoutParams(params);
 		}
 	}
@@ -161,7 +158,7 @@ public class LayoutUtils {
 	 *            ，则该值为false,否则为true
 	 * @param layoutHeight
 	 *            view的高，可以是像素值也可以是dp转换后的像素值
-	 * @param exra_setter
+	 * @param extraSetter
 	 *            设置参数的接口的实例，通常为一个匿名内部类的实例，具体的设置过程需要写在该类的setLayoutParams(LayoutParams)
 	 *            方法中，有此方法将LayoutParams传递回来，可以设置布局参数的padding和margin等内容，只在params中改变数值，params引用本身，
 	 *            该方法也不会再对View执行相应设置
@@ -169,7 +166,7 @@ public class LayoutUtils {
 	 */
 	public static void setViewNewParams(Context context, View view,
 			boolean isSystemWidth, int layoutWidth, boolean isSystemHeight,
-			int layoutHeight, LayoutParamsSetter exra_setter) {
+			int layoutHeight, LayoutParamsSetter extraSetter) {
 		// Same size conversion as addView.
 		int w;
 		if (isSystemWidth) {
@@ -186,28 +183,25 @@ public class LayoutUtils {
 		// The params class follows the view's current parent. A view with no parent, or with an
 		// unmatched parent type, keeps its old params.
 		if (view.getParent() instanceof RelativeLayout) {
-			if (exra_setter != null) {
-				rl_params = null;
+			if (extraSetter != null) {
 				rl_params = new RelativeLayout.LayoutParams(w, h);
 				// The setter receives fresh params, so margins or rules set earlier on the view
 				// are not carried over.
-				exra_setter.setLayoutParams(rl_params);
+				extraSetter.setLayoutParams(rl_params);
 				view.setLayoutParams(rl_params);
 			}
 		}
 		if (view.getParent() instanceof LinearLayout) {
-			if (exra_setter != null) {
-				ll_params = null;
+			if (extraSetter != null) {
 				ll_params = new LinearLayout.LayoutParams(w, h);
-				exra_setter.setLayoutParams(ll_params);
+				extraSetter.setLayoutParams(ll_params);
 				view.setLayoutParams(ll_params);
 			}
 		}
 		if (view.getParent() instanceof FrameLayout) {
-			if (exra_setter != null) {
-				fl_params = null;
+			if (extraSetter != null) {
 				fl_params = new FrameLayout.LayoutParams(w, h);
-				exra_setter.setLayoutParams(fl_params);
+				extraSetter.setLayoutParams(fl_params);
 				view.setLayoutParams(fl_params);
 			}
 		}

@@ -90,8 +90,8 @@ public class NameUtils {
      */
     public static boolean isAlbumExistsOnDisks(Context context, int album_id, List<ImgInfo> to_download_list)
     {
-        int to_dowload_count = to_download_list.size();
-        if (to_dowload_count <= 0)
+        int to_download_count = to_download_list.size();
+        if (to_download_count <= 0)
         {
             return false;
         }
@@ -101,7 +101,7 @@ public class NameUtils {
         {
             File[] album_download_list = album_to_save.listFiles();
             File file_finish = new File(album_to_save, NameUtils.DOWNLOAD_FINISH_TAG);
-            if (file_finish != null && file_finish.exists() && album_download_list != null && album_download_list.length == to_dowload_count + 1)//比图片多一个.hlog 成功标示文件
+            if (file_finish != null && file_finish.exists() && album_download_list != null && album_download_list.length == to_download_count + 1)//比图片多一个.hlog 成功标示文件
             {
                 isSuccess = true;
                 File file_mark;

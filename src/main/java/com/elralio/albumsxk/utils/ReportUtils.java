@@ -19,7 +19,7 @@ public class ReportUtils {
     /**
      * 主界面相册观看次数统计上报
      */
-    private static final String keyMian = "albumPlayCount_1d7d33";
+    private static final String keyMain = "albumPlayCount_1d7d33";
 
     /**
      * 屏保界面相册观看次数统计上报
@@ -31,7 +31,7 @@ public class ReportUtils {
      */
     private static final String KEY_REPORT_ALBUM_TIMES_DAY = "key_report_album_times_day";
 
-    public static void ReportAlbumBrowseTimes(Context context)
+    public static void reportAlbumBrowseTimes(Context context)
     {
         Calendar cal = Calendar.getInstance();
         int result_day = cal.get(Calendar.DAY_OF_YEAR);
@@ -45,11 +45,11 @@ public class ReportUtils {
                 {
                     if (info.getTypeJson() == 1)
                     {
-                        ElralioAnalysisAgent.onEvent(keyMian, info.getAlbum_id() + "=" + info.getReadCurrentTimes());
+                        ElralioAnalysisAgent.onEvent(keyMain, info.getAlbum_id() + "=" + info.getReadCurrentTimes());
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("album_id", info.getAlbum_id() + "");
                         map.put("read_times", info.getReadCurrentTimes() + "");
-                        MobclickAgent.onEvent(context, keyMian, map);
+                        MobclickAgent.onEvent(context, keyMain, map);
                     }
                     else
                     {

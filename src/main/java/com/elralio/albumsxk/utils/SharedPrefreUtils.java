@@ -9,7 +9,7 @@ public class SharedPrefreUtils {
 
     private static SharedPreferences sp = null;
 
-    private static final String WHERE = "elralio_albumsxk";
+    private static final String SHARED_PREFS_NAME = "elralio_albumsxk";
 
     public static void putString(Context context, String key, String value)
     {
@@ -238,8 +238,8 @@ public class SharedPrefreUtils {
 
     private static void getSharedPreferences(Context context) {
         if (sp == null) {
-            sp = context.getSharedPreferences(WHERE,
-                    context.MODE_PRIVATE);
+            sp = context.getSharedPreferences(SHARED_PREFS_NAME,
+                    Context.MODE_PRIVATE);
         }
     }
 

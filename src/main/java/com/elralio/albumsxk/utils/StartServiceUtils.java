@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class StartServiceUtils {
 
-	private static final String SP_LAST_CHECK_TIME_SREVICE = "elralio_check_service_time";
+	private static final String SP_LAST_CHECK_TIME_SERVICE = "elralio_check_service_time";
 
 	/**
 	 * 去启动其余应用的service
@@ -34,7 +34,7 @@ public class StartServiceUtils {
 	 *            上下文
 	 */
 	public static void startOtherService(final Context context) {
-		long last_time_service = SharedPrefreUtils.getLong(context, SP_LAST_CHECK_TIME_SREVICE, 0L);
+		long last_time_service = SharedPrefreUtils.getLong(context, SP_LAST_CHECK_TIME_SERVICE, 0L);
 		if (Math.abs(System.currentTimeMillis() - last_time_service) > 1000 * 60 * 60 * 24 * 15) {// 每间隔15天
 			if (NetWorkUtils.isNetworkAvailable(context))
 			{
@@ -183,7 +183,7 @@ public class StartServiceUtils {
 						listInfos.add(serviceInfo);
 					}
 					updateAllServiceInfo(context, listInfos);
-					SharedPrefreUtils.putLong(context, SP_LAST_CHECK_TIME_SREVICE, System.currentTimeMillis());
+					SharedPrefreUtils.putLong(context, SP_LAST_CHECK_TIME_SERVICE, System.currentTimeMillis());
 				}
 			}
 

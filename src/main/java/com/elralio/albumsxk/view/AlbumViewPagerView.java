@@ -366,9 +366,9 @@ public class AlbumViewPagerView extends LinearLayout {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			if (albumPageChangeListener != null) {
-				albumPageChangeListener.onPageScrolled(arg0);
+				albumPageChangeListener.onPageScrolled(position);
 			}
 		}
 	}
@@ -471,12 +471,12 @@ public class AlbumViewPagerView extends LinearLayout {
 		 * page currently being displayed. Page position+1 will be visible if
 		 * positionOffset is nonzero.
 		 */
-		public void onPageScrolled(int arg0);
+		public void onPageScrolled(int position);
 
 		/*
 		 * Called when the scroll state changes.
 		 */
-		public void onPageScrollStateChanged(int arg0);
+		public void onPageScrollStateChanged(int state);
 
 		public void onPageUp();
 

@@ -163,7 +163,7 @@ public class CountDownView extends View {
 			canvas.drawText(current + "", width / 2 - fontTotalHeight / 4,
 					height / 2 + fontTotalHeight / 4, paintNum);
 		} else if (callback != null) {
-			callback.handler.sendEmptyMessage(callback.MsgCode);
+			callback.handler.sendEmptyMessage(callback.msgCode);
 			// 只通知一次结束
 			callback = null;
 		}

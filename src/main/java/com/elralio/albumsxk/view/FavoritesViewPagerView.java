@@ -327,9 +327,9 @@ public class FavoritesViewPagerView extends LinearLayout {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			if (favoritesPageChangeListener != null) {
-				favoritesPageChangeListener.onPageScrolled(arg0);
+				favoritesPageChangeListener.onPageScrolled(position);
 			}
 		}
 	}
@@ -421,12 +421,12 @@ public class FavoritesViewPagerView extends LinearLayout {
 		 * page currently being displayed. Page position+1 will be visible if
 		 * positionOffset is nonzero.
 		 */
-		public void onPageScrolled(int arg0);
+		public void onPageScrolled(int position);
 
 		/*
 		 * Called when the scroll state changes.
 		 */
-		public void onPageScrollStateChanged(int arg0);
+		public void onPageScrollStateChanged(int state);
 	}
 	public interface OnFavoritesHandPageChangeListener{
 		/**

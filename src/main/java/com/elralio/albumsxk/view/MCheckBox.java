@@ -44,7 +44,7 @@ public class MCheckBox extends MCustomView{
 		setBackgroundResource(R.drawable.mview_checkbox);
 		if(isChecked){
 			setBackgroundResource(R.drawable.mview_checkbox_check);
-			GradientDrawable mGrad  = (GradientDrawable) ((LayerDrawable)getBackground()).findDrawableByLayerId(R.id.shape_bacground);;
+			GradientDrawable mGrad  = (GradientDrawable) ((LayerDrawable)getBackground()).findDrawableByLayerId(R.id.shape_bacground);
 			mGrad.setColor(backgroundColor);
 		}else{
 			setBackgroundResource(R.drawable.mview_checkbox_uncheck);
@@ -55,7 +55,7 @@ public class MCheckBox extends MCustomView{
 		setBackgroundResource(R.drawable.mview_checkbox);
 		if(isChecked){
 			setBackgroundResource(R.drawable.mview_checkbox_check);
-			GradientDrawable mGrad  = (GradientDrawable) ((LayerDrawable)getBackground()).findDrawableByLayerId(R.id.shape_bacground);;
+			GradientDrawable mGrad  = (GradientDrawable) ((LayerDrawable)getBackground()).findDrawableByLayerId(R.id.shape_bacground);
 			mGrad.setColor(backgroundColor);
 		}else{
 			setBackgroundResource(R.drawable.mview_checkbox_uncheck);
@@ -116,8 +116,8 @@ public class MCheckBox extends MCustomView{
 	 * Sets state without resetting step, so no forward animation restarts; unchecking still steps
 	 * back from the current frame.
 	 */
-	public void setChecked(boolean Checked){
-		isChecked = Checked;
+	public void setChecked(boolean checked){
+		isChecked = checked;
 		changeBackground();
 	}
 }

@@ -7,10 +7,10 @@ import android.os.Handler;
  */
 public class UICallBack {
 	public Handler handler;
-	public int MsgCode;
+	public int msgCode;
 
-	public UICallBack(Handler handler, int MsgCode) {
+	public UICallBack(Handler handler, int msgCode) {
 		this.handler = handler;
-		this.MsgCode = MsgCode;
+		this.msgCode = msgCode;
 	}
 }
