@@ -288,7 +288,7 @@ public class ActivityFavoritesBrowse extends Activity{
 
 	long lastClickTime;
 
-	long timeInterVal = 1000;
+	long timeInterval = 1000;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -307,14 +307,14 @@ public class ActivityFavoritesBrowse extends Activity{
 				changeKey(0);
 				// Page turns are limited to one per second. Math.abs also lets a turn through if
 				// the clock moves backwards. The arrow flash still plays on every press.
-				if (Math.abs(System.currentTimeMillis() - lastClickTime)>=timeInterVal) {
+				if (Math.abs(System.currentTimeMillis() - lastClickTime)>=timeInterval) {
 					lastClickTime = System.currentTimeMillis();
 					favoritesViewPagerView.scrollPre(true);
 				}
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				changeKey(1);
-				if (Math.abs(System.currentTimeMillis()- lastClickTime)>=timeInterVal) {
+				if (Math.abs(System.currentTimeMillis()- lastClickTime)>=timeInterval) {
 					lastClickTime = System.currentTimeMillis();
 					favoritesViewPagerView.scrollNext(true);
 				}

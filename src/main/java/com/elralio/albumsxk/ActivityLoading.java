@@ -109,7 +109,7 @@ public class ActivityLoading extends Activity {
 	 */
 	private void updateLoadingAd() {
 		long lastCheck = SharedPrefreUtils.getLong(context, Constant.SP_LAST_CHECK_TIME_LOADING, 0L);
-		if (Math.abs(System.currentTimeMillis() - lastCheck) > Constant.MIAN_GET_TIMEINTERVAL
+		if (Math.abs(System.currentTimeMillis() - lastCheck) > Constant.MAIN_GET_TIMEINTERVAL
 				&& NetWorkUtils.isNetworkAvailable(context)) {
 			new HttpUtils().send(HttpRequest.HttpMethod.GET,
 					Constant.URL_LOADINGAD + DataRequstUtils.getRequestHeader("loading"),

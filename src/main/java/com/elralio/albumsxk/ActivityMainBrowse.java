@@ -43,6 +43,7 @@ import com.elralio.analysis.agent.ElralioAnalysisAgent;
 import com.elralio.id.AppId;
 import com.elralio.update.ElralioUpdateAgent;
 import com.elralio.update.UpdateListener;
+import com.elralio.update.utils.Language;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -147,7 +148,7 @@ public class ActivityMainBrowse extends Activity implements View.OnClickListener
 	private ArrayList<ImgInfo> imgInfos = new ArrayList<ImgInfo>();
 	private ArrayList<AlbumInfo> albumInfos = new ArrayList<AlbumInfo>();
 	private HashMap<Integer, Integer> mapReadTimes = new HashMap<Integer,Integer>();
-	private int lastReadALbum = 0;
+	private int lastReadAlbum = 0;
 	
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -329,7 +330,7 @@ public class ActivityMainBrowse extends Activity implements View.OnClickListener
 	private void elralioUpdate() {
 		AppId appId = new AppId();
 		ElralioUpdateAgent agent = new ElralioUpdateAgent(this, false,
-				0, appId.APP_ID,
+				Language.Language_CN, appId.APP_ID,
 				appId.CHANNEL_ID, appId.VER_ID);
 		agent.update(new UpdateListener() {
 
@@ -584,7 +585,7 @@ public class ActivityMainBrowse extends Activity implements View.OnClickListener
 			public void run() {
 				
 				DBOperateUtils.updateAllAlbumInfo(context, albumInfos);
-				DBOperateUtils.saveOrUpdateAllAlbumStatsInfo(context, mapReadTimes, 1);
+				DBOperateUtils.saveOrUpdateAllAlbumStatsInfo(context, mapReadTimes, JsonUtils.JSON_MAIN);
 				
 				if(SharedPrefreUtils.getBoolean(context, "key_is_disk_full", false)||
 				   SharedPrefreUtils.getBoolean(context, "cache_clean_switch", false)){
@@ -608,7 +609,7 @@ public class ActivityMainBrowse extends Activity implements View.OnClickListener
 	}
 
 	long lastClickTime;
-	long timeInterVal = 1000;
+	long timeInterval = 1000;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -639,10 +640,10 @@ public class ActivityMainBrowse extends Activity implements View.OnClickListener
 				returnKey = super.onKeyDown(keyCode, event);
 			} else {
 				changeKey(3);
-				// Throttle actions to one per timeInterVal (1000 ms). Presses inside the window
+				// Throttle actions to one per timeInterval (1000 ms). Presses inside the window
 				// still flash the key feedback but do nothing else. abs() also tolerates a clock
 				// that has moved backwards.
-				if (Math.abs(System.currentTimeMillis() - lastClickTime) < timeInterVal) {
+				if (Math.abs(System.currentTimeMillis() - lastClickTime) < timeInterval) {
 				} else {
 					lastClickTime = System.currentTimeMillis();
 					startDetailActivity();
@@ -655,7 +656,7 @@ public class ActivityMainBrowse extends Activity implements View.OnClickListener
 				returnKey = super.onKeyDown(keyCode, event);
 			} else {
 				changeKey(1);
-				if (Math.abs(System.currentTimeMillis() - lastClickTime) < timeInterVal) {
+				if (Math.abs(System.currentTimeMillis() - lastClickTime) < timeInterval) {
 				} else {
 					lastClickTime = System.currentTimeMillis();
 					albumViewPager.scrollNext(true);
@@ -667,7 +668,7 @@ public class ActivityMainBrowse extends Activity implements View.OnClickListener
 				returnKey = super.onKeyDown(keyCode, event);
 			} else {
 				changeKey(0);
-				if (Math.abs(System.currentTimeMillis() - lastClickTime) < timeInterVal) {
+				if (Math.abs(System.currentTimeMillis() - lastClickTime) < timeInterval) {
 				} else {
 					lastClickTime = System.currentTimeMillis();
 					albumViewPager.scrollPre(true);
@@ -679,7 +680,7 @@ public class ActivityMainBrowse extends Activity implements View.OnClickListener
 				returnKey = super.onKeyDown(keyCode, event);
 			} else {
 				changeKey(2);
-				if (Math.abs(System.currentTimeMillis() - lastClickTime) < timeInterVal) {
+				if (Math.abs(System.currentTimeMillis() - lastClickTime) < timeInterval) {
 				} else {
 					lastClickTime = System.currentTimeMillis();
 					favoritesImage();
@@ -948,14 +949,14 @@ public class ActivityMainBrowse extends Activity implements View.OnClickListener
 			if(!imgInfo.isDefaultImg()){
 				// Count an album only when the pager moves into it from a different album. Paging
 				// within one album adds nothing, and default images are never counted.
-				if(imgInfo.getAlbum_id() != lastReadALbum){
+				if(imgInfo.getAlbum_id() != lastReadAlbum){
 					Integer temp = mapReadTimes.get(imgInfo.getAlbum_id());
 					if(temp != null){
 						mapReadTimes.put(imgInfo.getAlbum_id(),temp+1);
 					} else {
 						mapReadTimes.put(imgInfo.getAlbum_id(),1);
 					}
-					lastReadALbum = imgInfo.getAlbum_id();
+					lastReadAlbum = imgInfo.getAlbum_id();
 				}
 			}
 			// A nonzero ad id means the page has a detail screen, so briefly show the detail
@@ -985,7 +986,7 @@ public class ActivityMainBrowse extends Activity implements View.OnClickListener
 		if (ll_menu.getVisibility() == View.VISIBLE) {// 退出菜单
 			changeMenu();
 		} else {
-			if (Math.abs(System.currentTimeMillis() - lastClickTime) < timeInterVal) {
+			if (Math.abs(System.currentTimeMillis() - lastClickTime) < timeInterval) {
 			} else {
 				lastClickTime = System.currentTimeMillis();
 				favoritesImage();
@@ -998,7 +999,7 @@ public class ActivityMainBrowse extends Activity implements View.OnClickListener
 		if (ll_menu.getVisibility() == View.VISIBLE) {// 退出菜单
 			changeMenu();
 		} else {
-			if (Math.abs(System.currentTimeMillis() - lastClickTime) < timeInterVal) {
+			if (Math.abs(System.currentTimeMillis() - lastClickTime) < timeInterval) {
 			} else {
 				lastClickTime = System.currentTimeMillis();
 				startDetailActivity();
@@ -1082,7 +1083,7 @@ public class ActivityMainBrowse extends Activity implements View.OnClickListener
 			}
 
 			List<ImgInfo> list = DBOperateUtils.findAllImgInfoByAlbumId(
-					context, temp.getAlbum_id(), 1);
+					context, temp.getAlbum_id(), JsonUtils.JSON_MAIN);
 			if (list == null || list.size() == 0) {
 				getDataFromDefault();
 			} else {
@@ -1101,7 +1102,7 @@ public class ActivityMainBrowse extends Activity implements View.OnClickListener
 	private void getDataFromDB() {
 		LogUtils.e("获取DB中数据");
 		List<AlbumInfo> albumInfosDB = DBOperateUtils.findAllAlbumInfoSort(
-				context, 1);
+				context, JsonUtils.JSON_MAIN);
 		List<GroupDownloadBean> listGroupDownloadBeans = new ArrayList<GroupDownloadBean>();
 
 		if (albumInfosDB != null && albumInfosDB.size() > 0) {
@@ -1109,7 +1110,7 @@ public class ActivityMainBrowse extends Activity implements View.OnClickListener
 
 				List<ImgInfo> listAlbumImgs = DBOperateUtils
 						.findAllImgInfoByAlbumId(context,
-								albumInfo.getAlbum_id(), 1);
+								albumInfo.getAlbum_id(), JsonUtils.JSON_MAIN);
 
 				// Albums whose images are all on disk are shown at once. The rest are queued for
 				// download as one group per album, keyed by album id.
@@ -1154,7 +1155,7 @@ public class ActivityMainBrowse extends Activity implements View.OnClickListener
 						public void onResult(int groupId) {
 							// A finished group id is an album id. Reload that album and append it
 							// to the list, so the next getDataFromMemory can pick it.
-							AlbumInfo albumInfo = DBOperateUtils.findAlbumInfoById(context, groupId, 1);
+							AlbumInfo albumInfo = DBOperateUtils.findAlbumInfoById(context, groupId, JsonUtils.JSON_MAIN);
 							LogUtils.e("专辑 "+groupId+" 下载成功");
 							
 							
@@ -1189,8 +1190,8 @@ public class ActivityMainBrowse extends Activity implements View.OnClickListener
 			LogUtils.e("无网络读取");
 		} else {
 			// Fetch remote data only when the stored fetch time is more than 6 hours away from
-			// now, in either direction. 3600*6*1000 = 21,600,000 ms.
-			if(Math.abs(SharedPrefreUtils.getLong(context, "key_mian_get_timeinterval") - System.currentTimeMillis())>(3600*6*1000)){
+			// now, in either direction.
+			if(Math.abs(SharedPrefreUtils.getLong(context, "key_mian_get_timeinterval") - System.currentTimeMillis())>Constant.MAIN_GET_TIMEINTERVAL){
 				initDataFromRemote();
 			}
 		}
@@ -1227,12 +1228,12 @@ public class ActivityMainBrowse extends Activity implements View.OnClickListener
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					
-					int mian_timestamp = jsonObject.getInt("timestamp");
+					int main_timestamp = jsonObject.getInt("timestamp");
 					
 					// A changed server timestamp means new content. Wipe the pager and the album
 					// list, re-parse the JSON into the database, then reload from it. An equal
 					// timestamp leaves the current data alone.
-					if(mian_timestamp != SharedPrefreUtils.getInt(context,"key_main_json_timestamp")){
+					if(main_timestamp != SharedPrefreUtils.getInt(context,"key_main_json_timestamp")){
 						// Reset the pager before clearing albumInfos, so no page refers to an
 						// album that is no longer in the list.
 						albumViewPager.resetData();

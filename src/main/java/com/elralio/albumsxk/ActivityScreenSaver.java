@@ -139,7 +139,7 @@ public class ActivityScreenSaver extends Activity implements View.OnClickListene
 
 	private HashMap<Integer, Integer> mapReadTimes = new HashMap<Integer, Integer>();
 
-	private int lastReadALbum = 0;
+	private int lastReadAlbum = 0;
 
 	private Context context;
 
@@ -488,7 +488,7 @@ public class ActivityScreenSaver extends Activity implements View.OnClickListene
 			public void run() {
 				DBOperateUtils.updateAllAlbumInfo(context, albumInfos);
 				DBOperateUtils.saveOrUpdateAllAlbumStatsInfo(context,
-						mapReadTimes, 2);
+						mapReadTimes, JsonUtils.JSON_SCREENSAVER);
 				// A full disk during download removes all downloaded albums and their files, then
 				// clears the flag.
 				if (SharedPrefreUtils.getBoolean(context,
@@ -515,9 +515,9 @@ public class ActivityScreenSaver extends Activity implements View.OnClickListene
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 			if (ll_menu.getVisibility() != View.VISIBLE) {
 				changeKey(3);
-				// Presses closer than timeInterVal (1000 ms) apart only flash the key and do
+				// Presses closer than timeInterval (1000 ms) apart only flash the key and do
 				// nothing else; Math.abs keeps this working if the clock moves back.
-				if (Math.abs(System.currentTimeMillis() - lastClickTime) >= timeInterVal) {
+				if (Math.abs(System.currentTimeMillis() - lastClickTime) >= timeInterval) {
 					lastClickTime = System.currentTimeMillis();
 					startDetailActivity();
 				}
@@ -527,7 +527,7 @@ public class ActivityScreenSaver extends Activity implements View.OnClickListene
 		case KeyEvent.KEYCODE_DPAD_UP:
 			if (ll_menu.getVisibility() != View.VISIBLE) {
 				changeKey(2);
-				if (Math.abs(System.currentTimeMillis() - lastClickTime) >= timeInterVal) {
+				if (Math.abs(System.currentTimeMillis() - lastClickTime) >= timeInterval) {
 					lastClickTime = System.currentTimeMillis();
 					favoritesImage();
 				}
@@ -542,7 +542,7 @@ public class ActivityScreenSaver extends Activity implements View.OnClickListene
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			if (ll_menu.getVisibility() != View.VISIBLE) {
 				changeKey(1);
-				if (Math.abs(System.currentTimeMillis() - lastClickTime) >= timeInterVal) {
+				if (Math.abs(System.currentTimeMillis() - lastClickTime) >= timeInterval) {
 					lastClickTime = System.currentTimeMillis();
 					albumViewPager.scrollNext(true);
 				}
@@ -552,7 +552,7 @@ public class ActivityScreenSaver extends Activity implements View.OnClickListene
 		case KeyEvent.KEYCODE_DPAD_LEFT:
 			if (ll_menu.getVisibility() != View.VISIBLE) {
 				changeKey(0);
-				if (Math.abs(System.currentTimeMillis() - lastClickTime) >= timeInterVal) {
+				if (Math.abs(System.currentTimeMillis() - lastClickTime) >= timeInterval) {
 					lastClickTime = System.currentTimeMillis();
 					albumViewPager.scrollPre(true);
 				}
@@ -581,7 +581,7 @@ public class ActivityScreenSaver extends Activity implements View.OnClickListene
 
 	long lastClickTime;
 
-	long timeInterVal = 1000;
+	long timeInterval = 1000;
 
 	private void startDetailActivity() {
 		if (imgInfos != null && imgInfos.size() != 0) {
@@ -754,7 +754,7 @@ public class ActivityScreenSaver extends Activity implements View.OnClickListene
 		// page; default images never count.
 		if (imgInfo != null) {
 			if (imgInfo.isDefaultImg()
-					|| imgInfo.getAlbum_id() == lastReadALbum) {
+					|| imgInfo.getAlbum_id() == lastReadAlbum) {
 			} else {
 				Integer temp = mapReadTimes.get(imgInfo.getAlbum_id());
 				if (temp != null) {
@@ -762,7 +762,7 @@ public class ActivityScreenSaver extends Activity implements View.OnClickListene
 				} else {
 					mapReadTimes.put(imgInfo.getAlbum_id(), 1);
 				}
-				lastReadALbum = imgInfo.getAlbum_id();
+				lastReadAlbum = imgInfo.getAlbum_id();
 			}
 			// Only pages tied to an ad (ad id other than 0) show the detail hint, matching the
 			// rule in startDetailActivity.
@@ -796,7 +796,7 @@ public class ActivityScreenSaver extends Activity implements View.OnClickListene
 		if (ll_menu.getVisibility() == View.VISIBLE) {
 			changeMenu();
 		} else {
-			if (Math.abs(System.currentTimeMillis() - lastClickTime) >= timeInterVal) {
+			if (Math.abs(System.currentTimeMillis() - lastClickTime) >= timeInterval) {
 				lastClickTime = System.currentTimeMillis();
 				favoritesImage();
 			}
@@ -811,7 +811,7 @@ public class ActivityScreenSaver extends Activity implements View.OnClickListene
 		if (ll_menu.getVisibility() == View.VISIBLE) {
 			changeMenu();
 		} else {
-			if (Math.abs(System.currentTimeMillis() - lastClickTime) >= timeInterVal) {
+			if (Math.abs(System.currentTimeMillis() - lastClickTime) >= timeInterval) {
 				lastClickTime = System.currentTimeMillis();
 				startDetailActivity();
 			}
@@ -883,7 +883,7 @@ public class ActivityScreenSaver extends Activity implements View.OnClickListene
 			}
 			List<ImgInfo> list = DBOperateUtils.findAllImgInfoByAlbumId(
 					context, temp.getAlbum_id(),
-					2);
+					JsonUtils.JSON_SCREENSAVER);
 			if (list == null || list.size() == 0) {
 				getDataFromDefault();
 			} else {
@@ -908,14 +908,14 @@ public class ActivityScreenSaver extends Activity implements View.OnClickListene
 	private void getDataFromDB() {
 		LogUtils.e("获取DB中数据");
 		List<AlbumInfo> albumInfosDB = DBOperateUtils.findAllAlbumInfoSort(
-				context, 2);
+				context, JsonUtils.JSON_SCREENSAVER);
 		List<GroupDownloadBean> listGroupDownloadBeans = new ArrayList<GroupDownloadBean>();
 		if (albumInfosDB != null && albumInfosDB.size() > 0) {
 			for (AlbumInfo albumInfo : albumInfosDB) {
 				List<ImgInfo> listAlbumImgs = DBOperateUtils
 						.findAllImgInfoByAlbumId(context,
 								albumInfo.getAlbum_id(),
-								2);
+								JsonUtils.JSON_SCREENSAVER);
 				// Albums with no image rows are neither shown nor downloaded.
 				if (listAlbumImgs != null && listAlbumImgs.size() > 0) {
 					// 本地能看到的图片
@@ -956,7 +956,7 @@ public class ActivityScreenSaver extends Activity implements View.OnClickListene
 						public void onResult(int groupId) {
 							AlbumInfo albumInfo = DBOperateUtils
 									.findAlbumInfoById(context, groupId,
-											2);
+											JsonUtils.JSON_SCREENSAVER);
 							LogUtils.e("专辑 " + groupId + " 下载成功");
 							if (albumInfo != null && albumInfos != null) {
 								albumInfos.add(albumInfo);
@@ -1041,10 +1041,10 @@ public class ActivityScreenSaver extends Activity implements View.OnClickListene
 									responseInfo.result);
 							// getInt throws JSONException when the key is missing, which skips the
 							// refresh entirely.
-							int mian_timestamp = jsonObject.getInt("timestamp");
+							int screensaver_timestamp = jsonObject.getInt("timestamp");
 							// The remote list replaces local data only when its timestamp differs
 							// from the stored one; an equal timestamp leaves the pager untouched.
-							if (mian_timestamp != SharedPrefreUtils.getInt(
+							if (screensaver_timestamp != SharedPrefreUtils.getInt(
 									context,
 									"key_screensaver_json_timestamp")) {
 								// The pager and album queue are emptied before parsing so

@@ -276,10 +276,10 @@ public class ActivitySelectCategory extends Activity {
 	}
 
 	private List<Integer> getCategoryResult() {
-		List<Integer> result_ = null;
+		List<Integer> categoryIds = null;
 		String result = SharedPrefreUtils.getString(mContext, "category_group", null);
 		if (result != null) {
-			result_ = new ArrayList<Integer>();
+			categoryIds = new ArrayList<Integer>();
 			// The stored form is "&cate_id[0]=1&cate_id[1]=3". Splitting on the key pattern gives
 			// ["", "1", "3"], and the empty leading piece is skipped. A stored "" yields an empty
 			// list, while null is returned only when nothing was ever saved.
@@ -287,13 +287,13 @@ public class ActivitySelectCategory extends Activity {
 			if (resultArray != null && resultArray.length > 0) {
 				for (String id : resultArray) {
 					if (id != null && !id.isEmpty()) {
-						result_.add(Integer.parseInt(id));
+						categoryIds.add(Integer.parseInt(id));
 					}
 				}
 			}
 		}
 
-		return result_;
+		return categoryIds;
 	}
 
 	private void saveDefaultFavorites() {

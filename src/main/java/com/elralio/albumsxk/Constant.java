@@ -46,7 +46,7 @@ public class Constant {
 	
 	
 	/** SharedPreferences：分类数据获取间隔 */
-	public static final String KEY_MIAN_GET_TIMEINTERVAL = "key_mian_get_timeinterval";
+	public static final String KEY_MAIN_GET_TIMEINTERVAL = "key_mian_get_timeinterval";
 	
 	/** SharedPreferences：分类JSON数据的时间戳 */
 	public static final String KEY_MAIN_JSON_TIMESTAMP = "key_main_json_timestamp";
@@ -71,14 +71,14 @@ public class Constant {
 	
 	
 	/** 下载Focus */
-	public static final String URL_DOWNLAOD_FOCUS = "http://www.vendor.example/for_albums/Focus.apk";
+	public static final String URL_DOWNLOAD_FOCUS = "http://www.vendor.example/for_albums/Focus.apk";
 	/** 下载SpeedUp */
-	public static final String URL_DOWNLAOD_SPEEDUP = "http://www.vendor.example/for_albums/hispeed.apk";
+	public static final String URL_DOWNLOAD_SPEEDUP = "http://www.vendor.example/for_albums/hispeed.apk";
 	/** 下载WeatherTV */
-	public static final String URL_DOWNLAOD_WEATHERTV = "http://www.vendor.example/for_albums/WeatherTV.apk";
+	public static final String URL_DOWNLOAD_WEATHERTV = "http://www.vendor.example/for_albums/WeatherTV.apk";
 	
 	/** 获取JSON数据 */
-	public static final String MIAN_JSON_URL = "http://4k-info.vendor.example/";
+	public static final String MAIN_JSON_URL = "http://4k-info.vendor.example/";
 	
 	/** 公司主页 */
 	public static final String URL_COMPANY_HOME = "http://www.vendor.example";
@@ -100,6 +100,6 @@ public class Constant {
 	public static final String URL_DISCLAIMER = "http://bbs.forum.example/thread-137386-1-1.html";
 	
 	/** 6小时获取一次新数据 */
-	public static final long MIAN_GET_TIMEINTERVAL = 1000 * 60 * 60 * 6;
+	public static final long MAIN_GET_TIMEINTERVAL = 1000 * 60 * 60 * 6;
 
 }

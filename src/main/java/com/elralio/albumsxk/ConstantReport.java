@@ -9,7 +9,7 @@ public class ConstantReport {
 	public static final String KEY_JSON_ERROR = "key_json_error";
 
 	/** 点击分类 */
-	public static final String KEY_CILCK_CATEGORY = "key_cilck_category";
+	public static final String KEY_CLICK_CATEGORY = "key_cilck_category";
 	/** 点击详情 */
 	public static final String KEY_CLICK_DETAIL = "key_click_detail";
 
@@ -19,7 +19,7 @@ public class ConstantReport {
 	public static final String KEY_CATEGORY_NULL = "key_category_null";
 
 	/** 点击设置项 */
-	public static final String KEY_CILCK_SETTING = "key_cilck_setting";
+	public static final String KEY_CLICK_SETTING = "key_cilck_setting";
 	/** 设置中点击-自动切换图片 */
 	public static final String KEY_IMAGE_CAROUSEL_SWITCH = "key_image_carousel_switch";
 	/** 设置中点击-保存到系统相册 */
@@ -41,13 +41,13 @@ public class ConstantReport {
 	public static final String KEY_DOWNLOAD_WEATHER = "key_download_weather";
 
 	/** 点击帮助 */
-	public static final String KEY_CILCK_HELP = "key_cilck_help";
+	public static final String KEY_CLICK_HELP = "key_cilck_help";
 
 	/** 点击关于 */
-	public static final String KEY_CILCK_ABOUT = "key_cilck_about";
+	public static final String KEY_CLICK_ABOUT = "key_cilck_about";
 	
 	/** 点击收藏按钮 */
-	public static final String KEY_CILCK_FAVORITES = "key_cilck_favorites";
+	public static final String KEY_CLICK_FAVORITES = "key_cilck_favorites";
 	
 	/** 屏幕保护弹出 */
 	public static final String KEY_SCREENSAVER_SHOW = "key_screensaver_show";

@@ -16,9 +16,8 @@ public class Encoder
         int len = cmd.length;
         byte[] dest = new byte[len];
 
-        Code(cmd, dest, len, uKey);
-        String strDest = EncodingUtils.getString(dest, "gbk");
-        return strDest;
+        code(cmd, dest, len, uKey);
+        return EncodingUtils.getString(dest, "gbk");
     }
     
     public static String decrypt(String text, int uKey) throws UnsupportedEncodingException {
@@ -26,18 +25,15 @@ public class Encoder
     	return decrypt(src, uKey);    	
     }
 
-    public static String decrypt(byte[] text, int uKey) throws UnsupportedEncodingException {
-        byte[] src = text;
-
+    public static String decrypt(byte[] src, int uKey) throws UnsupportedEncodingException {
         int len = src.length;
         byte[] dest = new byte[len];
 
-        Decode(src, dest, len, uKey);
-        String strDest = EncodingUtils.getString(dest, "gbk");
-        return strDest;
+        decode(src, dest, len, uKey);
+        return EncodingUtils.getString(dest, "gbk");
     }
 
-    private static int Code(byte[] src, byte[] dest, int len, int key) {
+    private static int code(byte[] src, byte[] dest, int len, int key) {
         int i = 0;
         int j = key % Encoder.xor_op_count;
 		while (i < len) {
@@ -53,7 +49,7 @@ public class Encoder
         return 0;
     }
 
-    public static int Decode(byte[] src, byte[] dest, int len, int key) {
-        return Code(src, dest, len, key);
+    public static int decode(byte[] src, byte[] dest, int len, int key) {
+        return code(src, dest, len, key);
     }
 }

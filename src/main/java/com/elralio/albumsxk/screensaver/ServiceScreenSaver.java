@@ -74,8 +74,8 @@ public class ServiceScreenSaver extends Service
 	public void onCreate()
 	{
 		mContext = ServiceScreenSaver.this;
-		// Set through the instance but the field is static, so it is shared across all instances.
-		this.isRunning = true;
+		// The field is static, so it is shared across all instances.
+		isRunning = true;
 		
 		receiver = new ScreenOffReceiver();
 		IntentFilter filter = new IntentFilter();
